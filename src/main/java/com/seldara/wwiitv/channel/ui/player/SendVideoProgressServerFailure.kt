@@ -1,0 +1,12 @@
+package com.seldara.wwiitv.channel.ui.player
+
+import android.util.Log
+
+/**
+ * Failure callback for server progress reporting; only logs, nothing is retried here.
+ */
+object SendVideoProgressServerFailure : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Log.e("Error", "failed " + it.message)
+    }
+}

@@ -1,0 +1,11 @@
+package com.seldara.wwiitv.channel.ui.player
+
+class ShowSecondsFilter internal constructor(
+    private val diff: Long
+) : (Long) -> Boolean {
+
+    override fun invoke(it: Long): Boolean {
+        // True once the tick count reaches the whole seconds in diff; 10500 matches tick 10.
+        return it == diff / 1000
+    }
+}

@@ -1,0 +1,13 @@
+package com.seldara.wwiitv.channel.ui.player
+
+class ShowSecondsUpdate internal constructor(
+    private val diff: Long,
+    private val activity: MobilePlayerActivity
+) : (Long) -> Unit {
+
+    override fun invoke(it: Long) {
+        // diff is in milliseconds and it counts ticks; diff 10000 at tick 3 shows 7.
+        activity.binding.nextEpisodeWithSeconds.text = "Next episode in ${diff / 1000 - it}"
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.seldara.wwiitv.channel.ui.player
+
+/**
+ * Failure callback for VAST ad polling; deliberately swallows every error silently.
+ */
+object StartCheckingForVastAdPlayFailure : (Throwable) -> Unit {
+
+    override fun invoke(it: Throwable) {
+        // Errors while polling for the VAST ad are ignored.
+    }
+}
