@@ -47,6 +47,15 @@ object Utils {
      */
     var endPoint:String = "FIRE TV"
 
+    @JvmName("endPointValue") fun getEndPoint() = endPoint
+    fun getVersionName(): String = MyApplication.instance.run { packageManager.getPackageInfo(packageName, 0).versionName ?: "" }
+    // Plain-argument forms of the member extensions below, for callers outside Utils.
+    @JvmName("isFireTVOf") fun isFireTV(context: Context) = context.isFireTV()
+    @JvmName("isFireOSOf") fun isFireOS(context: Context) = context.isFireOS()
+    @JvmName("showInformationDialogOn") fun showInformationDialog(activity: Activity, messageString: String) = activity.showInformationDialog(messageString)
+    @JvmName("showPrivacyDialogOn") fun showPrivacyDialog(activity: Activity, isPrivacyPolicy: Boolean) = activity.showPrivacyDialog(isPrivacyPolicy)
+    @JvmName("showCustomToastOn") fun showCustomToast(activity: Activity, message: String) = activity.showCustomToast(message)
+
     fun Context.isFireTV():Boolean{
         // This checks a system feature rather than build strings, so it can differ from isFireOS
         // on the same device.

@@ -35,7 +35,6 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -46,9 +45,10 @@ import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -57,6 +57,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.MimeTypes
@@ -473,7 +474,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
 
         // trackSelector must already be assigned by turnOnCloseCaption or turnOffCloseCaption
         // above, otherwise the lateinit access throws.
-        exoplayer = ExoPlayerFactory.newSimpleInstance(this.baseContext, trackSelector, DefaultLoadControl())
+        exoplayer = SimpleExoPlayer.Builder(this.baseContext).setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).build()
         binding.simpleExoPlayerView.player = exoplayer
 
         binding.simpleExoPlayerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
@@ -593,12 +594,12 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                     val audioFormat = Format.createTextSampleFormat("0",
                         MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "")
 
-                    val audioSource: MediaSource = SingleSampleMediaSource(
-                        audioUri, defaultDataSourceFactory, audioFormat, C.TIME_UNSET)
+                    val audioSource: MediaSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
+                        audioUri, audioFormat, C.TIME_UNSET)
 
                     // Here VastTag Url
                     val adsMediaSource: MediaSource = AdsMediaSource(
-                        MergingMediaSource(videoSource, audioSource), mediaDataSourceFactory, imaAdsLoader!!, binding.simpleExoPlayerView)
+                        MergingMediaSource(videoSource, audioSource), DataSpec(Uri.parse(updatedVastTagUrl)), updatedVastTagUrl, DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader!!, binding.simpleExoPlayerView)
 
                     // resetPosition is the inverse of the flag. Passing false keeps the seek made
                     // before prepare, and resetState is false.
@@ -606,7 +607,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 } else {
                     // Here VastTag Url
                     val adsMediaSource: MediaSource = AdsMediaSource(
-                        mediaSource, mediaDataSourceFactory, imaAdsLoader!!, binding.simpleExoPlayerView)
+                        mediaSource, DataSpec(Uri.parse(updatedVastTagUrl)), updatedVastTagUrl, DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader!!, binding.simpleExoPlayerView)
                     exoplayer?.prepare(adsMediaSource)
                     // Here the seek is issued after prepare, because prepare(source) with defaults
                     // resets the position.
@@ -624,8 +625,8 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                         "0",
                         MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, ""
                     )
-                    val audioSource: MediaSource = SingleSampleMediaSource(
-                        audioUri, defaultDataSourceFactory, audioFormat, C.TIME_UNSET)
+                    val audioSource: MediaSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
+                        audioUri, audioFormat, C.TIME_UNSET)
                     exoplayer?.prepare(MergingMediaSource(videoSource, audioSource), !isAudioSeekPositionEmpty, false)
                 } else {
                     exoplayer?.prepare(mediaSource)
@@ -1139,7 +1140,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(uri)
             }
             C.TYPE_OTHER -> {
-                ExtractorMediaSource.Factory(defaultDataSourceFactory)
+                ProgressiveMediaSource.Factory(defaultDataSourceFactory)
                     .setExtractorsFactory(DefaultExtractorsFactory())
                     .createMediaSource(uri)
             }
@@ -1517,7 +1518,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
     @Throws(UnsupportedDrmException::class)
     private fun buildDrmSessionManager(
         uuid: UUID, licenseUrl: String, multiSession: Boolean
-    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+    ): DefaultDrmSessionManager {
         val userAgent = System.getProperty("http.agent")
         val httpMediaDrmCallback = HttpMediaDrmCallback(licenseUrl, DefaultHttpDataSourceFactory(userAgent))
         val mediaDrm = FrameworkMediaDrm.newInstance(uuid)

@@ -23,10 +23,11 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -37,6 +38,7 @@ import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Log
@@ -317,11 +319,10 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
         // The track selector must be chosen by the caption branch above before the player is
         // built, because the player keeps the selector it was created with.
-        exoplayer = ExoPlayerFactory.newSimpleInstance(
-            baseContext,
-            trackSelector,
-            DefaultLoadControl()
-        )
+        exoplayer = SimpleExoPlayer.Builder(baseContext)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(DefaultLoadControl())
+            .build()
         binding.simpleExoPlayerView.player = exoplayer
 
         eventNext.setOnClickListener {
@@ -443,7 +444,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                 if (moviePlaybackDetail?.subtitles == null || moviePlaybackDetail?.subtitles?.isEmpty() == true) {
                     val mediaSourceWithAd = AdsMediaSource(
                         mediaSource,
-                        mediaDataSourceFactory,
+                        DataSpec(Uri.parse(testVastUrlWithAd)), testVastUrlWithAd, DefaultMediaSourceFactory(mediaDataSourceFactory),
                         imaAdsLoader!!,
                         binding.simpleExoPlayerView
                     )
@@ -466,9 +467,8 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
                     val mediaSourceFactory: MediaSource
                     val finalMediaSource: MergingMediaSource
-                    mediaSourceFactory = SingleSampleMediaSource(
+                    mediaSourceFactory = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
                         uri,
-                        defaultDataSourceFactory,
                         textFormat,
                         C.TIME_UNSET
                     )
@@ -476,7 +476,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
                     val mediaSourceWithAd = AdsMediaSource(
                         finalMediaSource,
-                        mediaDataSourceFactory,
+                        DataSpec(Uri.parse(testVastUrlWithAd)), testVastUrlWithAd, DefaultMediaSourceFactory(mediaDataSourceFactory),
                         imaAdsLoader!!,
                         binding.simpleExoPlayerView
                     )
@@ -501,9 +501,8 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
                     val mediaSourceFactory: MediaSource
                     val finalMediaSource: MergingMediaSource
-                    mediaSourceFactory = SingleSampleMediaSource(
+                    mediaSourceFactory = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
                         uri,
-                        defaultDataSourceFactory,
                         textFormat,
                         C.TIME_UNSET
                     )

@@ -1,5 +1,6 @@
 package com.tv.playnowmedia.network.models.config
 
+import com.google.gson.annotations.SerializedName
 import com.tv.playnowmedia.network.models.pricingModel.SkuDetail
 
 /**
@@ -9,7 +10,7 @@ import com.tv.playnowmedia.network.models.pricingModel.SkuDetail
  * hash of an instance already stored in a set or used as a map key.
  */
 data class ConfigInfoData (
-    val IntroVideoUrl: String,
+    @SerializedName("IntroVideoUrl") val introVideoUrl: String,
     val SVODButtonText: String,
     val SVODStartingPriceText: String,
     val TVODExpiresInHours: Int,
@@ -51,4 +52,8 @@ data class ConfigInfoData (
     val gumGumSsaiFirstAdPosition: Long,
     val gumGumSsaiNextAdIntervalsAfterFirstAd: Long,
     val gumGumBaseUrlPath: String
-)
+) {
+    /** MainActivity reads these two through getter calls. */
+    @JvmName("analyticsEndpointValue") fun getAnalyticsEndpoint() = analyticsEndpoint
+    @JvmName("analyticsAPIKeyValue") fun getAnalyticsAPIKey() = analyticsAPIKey
+}

@@ -7,11 +7,11 @@ package com.tv.playnowmedia.network.models.subscription
 data class PlanDetails(
     val AccessType: String,
     val Days: String,
-    val Description: String,
+    val description: String,
     val DisplayDuration: String,
     val ID: String,
     val Name: String,
-    var Price: String,
+    var price: String,
     val SKU_Name: String,
     var freeTrial: String
 )

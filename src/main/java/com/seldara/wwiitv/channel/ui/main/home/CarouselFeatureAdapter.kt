@@ -12,11 +12,11 @@ import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -93,7 +93,7 @@ class CarouselFeatureAdapter(
         }
         // Each bind creates a new player and drops the reference to the previous one without
         // releasing it.
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context)
+        exoPlayer = SimpleExoPlayer.Builder(context).build()
         binding.playerView.setPlayer(exoPlayer)
     }
 
@@ -157,7 +157,7 @@ class CarouselFeatureAdapter(
                 HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(uri)
             }
             C.TYPE_OTHER -> {
-                ExtractorMediaSource.Factory(defaultDataSourceFactory).setExtractorsFactory(
+                ProgressiveMediaSource.Factory(defaultDataSourceFactory).setExtractorsFactory(
                     DefaultExtractorsFactory()
                 ).createMediaSource(uri)
             }

@@ -8,3 +8,7 @@ data class AnalyticsPayload(
     val currentPosition : Int,
     val watchedSeconds : Int,
 )
+
+/** The same payload under the names the phone player passes. */
+fun AnalyticsPayload(sessionId: String, playbackTime: Int, totalSeekTime: Int?) =
+    AnalyticsPayload(sessionId, playbackTime, totalSeekTime ?: 0)

@@ -6,3 +6,6 @@ package com.tv.playnowmedia.network.models.analytics.request
 data class AppStartRequest(
     val action : String
 )
+
+/** MainActivity names the action "event". */
+fun AppStartRequest(event: String?) = AppStartRequest(event ?: "")

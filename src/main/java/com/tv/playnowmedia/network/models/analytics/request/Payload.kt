@@ -12,3 +12,8 @@ data class Payload(
     val playlistTitle: String ,
     val startFrom :Int
 )
+
+/** The same payload under the names the phone player passes. */
+fun Payload(videoId: String, videoName: String, totalDuration: Long, monetizationParam: String,
+            seasonId: String, seasonName: String, startTime: Int?) =
+    Payload(videoId, videoName, totalDuration, monetizationParam, seasonId, seasonName, startTime ?: 0)

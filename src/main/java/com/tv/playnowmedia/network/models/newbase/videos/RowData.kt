@@ -2,6 +2,7 @@ package com.tv.playnowmedia.network.models.newbase.videos
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /*This class defines  a single cell or video*/
 data class RowData(
@@ -30,6 +31,7 @@ data class RowData(
     var parentSeasonTile: String,
     var isFavourite: Boolean
 ) : Parcelable {
+    var favourite: Boolean get() = isFavourite; @JvmName("favourite") set(value) { isFavourite = value }
 
     /**
      * Fields are written in a fixed order that Creator reads back one for one, so adding, removing
@@ -92,7 +94,7 @@ data class RowData(
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readString()!!,
-            GeoFences.CREATOR.createFromParcel(parcel),
+            parcelableCreator<GeoFences>().createFromParcel(parcel),
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readString()!!,

@@ -1,0 +1,6 @@
+// Stand-in for the VFR monetization SDK core (sdk.core.vast), not served: only what vast.parser.VastParser uses.
+package sdk.core.vast.network;
+
+public interface ResponseCallback {
+    void onResponse(HttpResponseData responseData);
+}
