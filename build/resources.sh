@@ -11,13 +11,15 @@ mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated
 
 for a in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
-  [ -d "$d" ] && continue
+  [ -f "$d/.done" ] && continue
   mkdir -p "$d" && unzip -q -o "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*'
+    # META-INF keeps the .kotlin_module files through which Kotlin finds top-level functions
+    [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/MANIFEST.MF'
   done
   # aapt 1 does not read <id name="x"/> tags
   [ -d "$d/res" ] && find "$d/res" -name 'values*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
+  touch "$d/.done"
 done
 
 RES=(-S "$B/src/main/res")

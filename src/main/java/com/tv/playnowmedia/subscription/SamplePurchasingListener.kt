@@ -203,6 +203,6 @@ class SamplePurchasingListener(private val activity: Activity, private val conte
     }
 
     interface LocalAmazonPurchaseLister {
-        fun onGetProductData(response: ProductDataResponse?)
+        fun onGetProductData(response: ProductDataResponse)
     }
 }

@@ -177,7 +177,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
     var accountFragment: AccountFragment? = null
 
     private fun observeDefaultEvents() {
-        progressViewModel?.getAllVideoProgressData()?.observe(this, Observer {
+        progressViewModel?.allVideoProgressData?.observe(this, Observer {
             Global.allVideosWithProgress = it
             android.os.Handler(Looper.getMainLooper()).postDelayed(
                 Runnable {
@@ -528,7 +528,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         v.startAnimation(anim)
     }
 
-    override fun backGroundImageChange(SelectedMovie: Any, position: Int) {
+    override fun backGroundImageChange(SelectedMovie: Any?, position: Int) {
         var imageUrl: String? = null
         findViewById<ConstraintLayout>(R.id.featureImageBgView).visibility = View.VISIBLE
         if (SelectedMovie is TitleDetail) {
@@ -558,7 +558,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         )
     }
 
-    override fun backGroundImageFromBottomList(SelectedItemImageURL: String) {
+    override fun backGroundImageFromBottomList(SelectedItemImageURL: String?) {
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .override(1280, 720)
         Glide.with(this)
@@ -597,7 +597,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         findViewById<VideoView>(R.id.mainTrailerPlayback).visibility = View.INVISIBLE
     }
 
-    override fun SetTrailerPlabackInfo(trailerUrl: String) {
+    override fun SetTrailerPlabackInfo(trailerUrl: String?) {
         val mediaController = MediaController(this)
         mediaController.setAnchorView(findViewById<VideoView?>(R.id.mainTrailerPlayback))
         findViewById<VideoView>(R.id.mainTrailerPlayback).setOnCompletionListener {

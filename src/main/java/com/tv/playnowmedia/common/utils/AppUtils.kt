@@ -2,10 +2,10 @@ package com.tv.playnowmedia.common.utils
 
 import android.content.Context
 import android.os.Build
+import android.provider.Settings
 import android.text.Html
 import android.widget.TextView
 import com.tv.playnowmedia.R
-import com.tv.playnowmedia.utils.Utils
 import java.io.IOException
 import java.net.NetworkInterface
 import java.text.SimpleDateFormat
@@ -20,8 +20,7 @@ class AppUtils {
 
     fun getAppServerHeaders(context: Context): Map<String, String> {
         val headers = HashMap<String, String>()
-        headers["Endpoint"] = Utils.endPoint.replace(" ", "").uppercase(Locale.ROOT)
-        headers["DeviceId"] = Utils.getDeviceId(context)
+        headers["DeviceId"] = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         headers["Platform"] = "COSMIC"
         val token = UserPreferences.from(context)?.token
         if (!token.isNullOrEmpty()) headers["Authorization"] = "Bearer $token"

@@ -35,7 +35,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.github.alexzhirkevich.customqrgenerator.QrData
 import com.github.alexzhirkevich.customqrgenerator.vector.QrCodeDrawable
 import com.github.alexzhirkevich.customqrgenerator.vector.createQrVectorOptions
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableList
 import com.seldara.wwiitv.channel.utils.Utils
 import com.seldara.wwiitv.channel.utils.gone
 import com.seldara.wwiitv.channel.utils.toast

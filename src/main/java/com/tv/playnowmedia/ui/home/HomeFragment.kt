@@ -726,11 +726,11 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
     }
     fun stopCarousel()
     {
-        requireView().findViewById<AutoScrollViewPager?>(R.id.featuresViewPagerView)?.stopAutoScroll()
+        view?.findViewById<AutoScrollViewPager?>(R.id.featuresViewPagerView)?.stopAutoScroll()
     }
 
     fun startCarousel()
     {
-        requireView().findViewById<AutoScrollViewPager?>(R.id.featuresViewPagerView)?.startAutoScroll()
+        view?.findViewById<AutoScrollViewPager?>(R.id.featuresViewPagerView)?.startAutoScroll()
     }
 }

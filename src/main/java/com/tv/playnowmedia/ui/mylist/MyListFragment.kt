@@ -78,7 +78,7 @@ class MyListFragment: AbstractFragment<MyListFragment.Callback>(), MonetizeSdkEv
 
 
     private fun observeDefaultEvents() {
-        viewModel?.getAllFavVideosData()?.observe(viewLifecycleOwner, Observer {
+        viewModel?.allFavVideosData?.observe(viewLifecycleOwner, Observer {
             val dataList = it.data
             // The shared favourites list is replaced wholesale with the latest response, which may
             // be null; other screens read it from Global.
@@ -106,7 +106,7 @@ class MyListFragment: AbstractFragment<MyListFragment.Callback>(), MonetizeSdkEv
         })
 
         // Any load error is shown the same way as an empty list.
-        viewModel?.getMyListErrorLiveData()?.observe(viewLifecycleOwner, Observer {
+        viewModel?.myListErrorLiveData?.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.myListItemCount).visibility = View.INVISIBLE
             requireView().findViewById<TextView>(R.id.myListMessage).visibility = View.VISIBLE
         })

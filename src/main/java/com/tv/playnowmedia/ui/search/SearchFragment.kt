@@ -315,7 +315,7 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
         searchVideoFragment?.refreshSingleDuration(videoID, videoDuration)
     }
 
-    override fun refreshAllFavStatus(allVideoIds: MutableList<RowData>) {
+    override fun refreshAllFavStatus(allVideoIds: List<RowData>) {
         searchVideoFragment?.refreshAllFavDataStatus(allVideoIds)
     }
 

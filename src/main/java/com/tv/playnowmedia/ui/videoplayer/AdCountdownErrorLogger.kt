@@ -3,7 +3,7 @@ package com.tv.playnowmedia.ui.videoplayer
 import android.util.Log
 
 /**
- * Error handler in [VideoPlayerActivity.adCountdown]: logs the throwable message.
+ * Error handler in [NewVideoPlayerActivity.adCountdown]: logs the throwable message.
  */
 internal object AdCountdownErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {

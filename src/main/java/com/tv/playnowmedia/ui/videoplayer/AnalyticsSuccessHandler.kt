@@ -11,7 +11,7 @@ import retrofit2.Response
  */
 internal class AnalyticsSuccessHandler(
     private val action: String,
-    private val activity: VideoPlayerActivity,
+    private val activity: NewVideoPlayerActivity,
 ) : (Response<AnalyticsStartSuccess>) -> Unit {
     override fun invoke(response: Response<AnalyticsStartSuccess>) {
         Log.d("Analytics", "action: $action, ${response.body()?.data?.sessionId}")

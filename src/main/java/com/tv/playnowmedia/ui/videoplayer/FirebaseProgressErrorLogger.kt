@@ -3,7 +3,7 @@ package com.tv.playnowmedia.ui.videoplayer
 import android.util.Log
 
 /**
- * Error handler in [VideoPlayerActivity.sendVideoProgressEventInFirebaseAnalytics]: logs the
+ * Error handler in [NewVideoPlayerActivity.sendVideoProgressEventInFirebaseAnalytics]: logs the
  * throwable message.
  */
 internal object FirebaseProgressErrorLogger : (Throwable) -> Unit {

@@ -195,7 +195,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
     private var video_sync = 10
 
     var isNewVastStarted: Boolean = false
-    private var analyticsSessionId: String = ""
+    internal var analyticsSessionId: String = ""
     private var isPostRollStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package com.tv.playnowmedia.ui.videoplayer
 import com.google.android.exoplayer2.util.Log
 
 /**
- * Error handler in [VideoPlayerActivity.startCheckingToShowNextEpisodeDetail].
+ * Error handler in [NewVideoPlayerActivity.startCheckingToShowNextEpisodeDetail].
  * Logs the throwable message to tag NextPlayEpisode.
  */
 internal object NextEpisodeErrorLogger : (Throwable) -> Unit {

@@ -10,7 +10,7 @@ import com.tv.playnowmedia.R
  */
 internal class NextEpisodeSecondsUpdater(
     private val diff: Long,
-    private val activity: VideoPlayerActivity
+    private val activity: NewVideoPlayerActivity
 ) : (Long) -> Unit {
     override fun invoke(tick: Long) {
         // Integer division drops the remainder, so diff 10500 and tick 3 show "Next episode in 7".

@@ -3,7 +3,7 @@ package com.tv.playnowmedia.ui.videoplayer
 import android.util.Log
 
 /**
- * Error handler in [VideoPlayerActivity.sendVideoProgressEventInServerAnalytics]: logs the
+ * Error handler in [NewVideoPlayerActivity.sendVideoProgressEventInServerAnalytics]: logs the
  * throwable message.
  */
 internal object ServerProgressErrorLogger : (Throwable) -> Unit {

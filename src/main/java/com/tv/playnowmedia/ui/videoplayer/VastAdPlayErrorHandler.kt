@@ -1,7 +1,7 @@
 package com.tv.playnowmedia.ui.videoplayer
 
 /**
- * Error handler in [VideoPlayerActivity.startCheckingForVastAdPlay].
+ * Error handler in [NewVideoPlayerActivity.startCheckingForVastAdPlay].
  * Errors are ignored.
  */
 internal object VastAdPlayErrorHandler : (Throwable) -> Unit {

@@ -33,7 +33,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableList
 import com.seldara.wwiitv.channel.utils.Utils
 import com.seldara.wwiitv.channel.utils.gone
 import com.seldara.wwiitv.channel.utils.toast

@@ -83,7 +83,7 @@ import java.util.concurrent.TimeUnit
 
 class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
-    private val binding: ActivityMobilePlayerBinding
+    internal val binding: ActivityMobilePlayerBinding
         get() = _binding!!
 
     private var _binding: ActivityMobilePlayerBinding? = null
@@ -118,7 +118,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
     private var moviePlaybackDetail: VideoPlaybackData? = null
     private var userAgent = ""
-    private var analyticsSessionId = ""
+    internal var analyticsSessionId = ""
     private var isShowAd = false
 
     private var imaAdsLoader: ImaAdsLoader? = null

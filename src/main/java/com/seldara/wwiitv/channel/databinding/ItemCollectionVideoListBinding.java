@@ -1,0 +1,12 @@
+package com.seldara.wwiitv.channel.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/** No code inflates item_collection_video_list; the binding holds only what DataBinderMapperImpl calls. */
+public abstract class ItemCollectionVideoListBinding extends ViewDataBinding {
+  protected ItemCollectionVideoListBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}
