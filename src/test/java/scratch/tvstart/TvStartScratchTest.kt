@@ -63,6 +63,32 @@ class TvStartScratchTest {
         return BackendServer.start(8089)
     }
 
+    private fun loadConfig() {
+        val headers = com.tv.playnowmedia.common.utils.AppUtils().getAppServerHeaders(AppDriver.app)
+        val c = com.tv.playnowmedia.network.apiclient.APIClient.getBaseApi.getConfigInfoData(headers).blockingFirst().body()!!.data
+        com.tv.playnowmedia.common.utils.Global.configInfoData = c
+        com.tv.playnowmedia.common.utils.Global.hideMonthlyPlan = c.hideMonthlyPlan
+        com.tv.playnowmedia.common.utils.Global.appType = c.appType
+    }
+
+    @Test
+    fun planGrid() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val server = device()
+        try {
+            loadConfig()
+            for (fire in listOf(false, true)) {
+                shadowOf(AppDriver.app.packageManager).setSystemFeature("amazon.hardware.fire_tv", fire)
+                com.tv.playnowmedia.ui.welcome.TvWelcomeActivity.welcomeMessageToShow = "ShowPurchasePageDialog"
+                val w = org.robolectric.Robolectric.buildActivity(com.tv.playnowmedia.ui.welcome.TvWelcomeActivity::class.java).setup()
+                AppDriver.run(4000)
+                show(w.get(), "plans-fire-$fire")
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
     @Test
     fun flow() {
         val server = device()
