@@ -11,6 +11,7 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,6 +39,7 @@ object AppDriver {
         RuntimeEnvironment.setQualifiers(qualifiers)
         shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(
             if (qualifiers.contains("television")) Configuration.UI_MODE_TYPE_TELEVISION else Configuration.UI_MODE_TYPE_NORMAL)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         registerDecoders()
         return BackendServer.start(Uri.parse(app.getString(R.string.base_url)).port)
     }
@@ -45,11 +47,11 @@ object AppDriver {
     /** The host's stand-in for a device's codecs: decoders that hand their input through unchanged. */
     private fun registerDecoders() {
         for (mime in listOf(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC)) {
-            val format = if (mime.startsWith("video")) MediaFormat.createVideoFormat(mime, 1920, 1080)
-            else MediaFormat.createAudioFormat(mime, 44100, 2)
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("passthrough.$mime").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+            val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            if (mime.startsWith("video")) caps.setMediaFormat(MediaFormat.createVideoFormat(mime, 1920, 1080))
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+            else caps.setMediaFormat(MediaFormat.createAudioFormat(mime, 44100, 2))
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("passthrough.$mime").setCapabilities(caps.build()).build())
             ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024) { input, output -> output.put(input) })
         }
     }
@@ -69,19 +71,37 @@ object AppDriver {
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(cls, intent).setup()
 
-    /** The next activity that the app has started, created and shown, or null. */
-    fun next(): ActivityController<Activity>? {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
+    /** The app's screens as a device stacks them: each activity the app starts is opened, each it finishes closed. */
+    class Flow(first: Class<out Activity>) {
+        private val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent?>>(start(first) to null)
+        val top: Activity get() = stack.last().first.get()
 
-    /** Runs the app until it starts another activity, and opens it. */
-    fun follow(millis: Long = 15000): ActivityController<Activity>? {
-        var found: ActivityController<Activity>? = null
-        run(millis) { next().also { found = it } != null }
-        return found
+        /** Runs the app until it opens or closes a screen; false when it stays on one for [millis]. */
+        fun step(millis: Long = 15000): Boolean {
+            val current = top
+            var next: Intent? = null
+            run(millis) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null || current.isFinishing }
+            next?.let { intent ->
+                stack.last().first.pause().stop()
+                @Suppress("UNCHECKED_CAST")
+                stack += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup() to intent
+            }
+            while (stack.size > 1 && top.isFinishing) {
+                val (closed, intent) = stack.removeAt(stack.size - 1)
+                val result = shadowOf(closed.get())
+                closed.pause().stop().destroy()
+                runCatching { shadowOf(top).receiveResult(intent, result.resultCode, result.resultIntent) }
+                stack.last().first.restart().resume()
+            }
+            stack.filter { it.first.get().isFinishing && it !== stack.last() }.forEach { stack.remove(it) }
+            return next != null || current !== top
+        }
+
+        /** Steps until the screen on top is a [cls]. */
+        fun <T : Activity> until(cls: Class<T>, steps: Int = 6): T {
+            repeat(steps) { if (cls.isInstance(top)) return cls.cast(top)!!; if (!step()) return@repeat }
+            return cls.cast(top) ?: throw AssertionError("${top.javaClass.simpleName} is on top, not ${cls.simpleName}")
+        }
     }
 
     fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }

@@ -1,11 +1,9 @@
 package com.tv.playnowmedia
 
-import android.app.Activity
 import com.tv.playnowmedia.ui.launcher.LauncherActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -20,16 +18,14 @@ class Launch {
         val ui = System.getProperty("ui", "tv")
         val server = AppDriver.device(if (ui == "phone") AppDriver.PHONE else AppDriver.TV)
         try {
-            var screen: ActivityController<out Activity>? = AppDriver.start(LauncherActivity::class.java)
+            val flow = AppDriver.Flow(LauncherActivity::class.java)
             var n = 0
-            while (screen != null) {
-                val next = AppDriver.follow()
-                val activity = screen.get()
+            do {
+                val activity = flow.top
                 println("== screen ${++n}: ${activity.javaClass.name}")
                 AppDriver.texts(activity).forEach { println("   $it") }
                 println("   png: ${AppDriver.png(activity, "$ui-$n-${activity.javaClass.simpleName}").absolutePath}")
-                screen = next
-            }
+            } while (flow.step())
         } finally {
             server.stop()
         }

@@ -15,11 +15,8 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_intro layout. */
 public abstract class ActivityMobileIntroBinding extends ViewDataBinding {
-  @NonNull
-  public final ProgressBar introProgressBar;
-
-  @NonNull
-  public final VideoView introVideoView;
+  @NonNull public final ProgressBar introProgressBar;
+  @NonNull public final VideoView introVideoView;
 
   protected ActivityMobileIntroBinding(Object _bindingComponent, View _root, int _localFieldCount, ProgressBar introProgressBar, VideoView introVideoView) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -35,9 +32,5 @@ public abstract class ActivityMobileIntroBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMobileIntroBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileIntroBinding bind(@NonNull View view) {
-    return (ActivityMobileIntroBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_intro);
   }
 }

@@ -15,17 +15,10 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_landing layout. */
 public abstract class ActivityMobileLandingBinding extends ViewDataBinding {
-  @NonNull
-  public final TextView appVersionName;
-
-  @NonNull
-  public final Button browseButton;
-
-  @NonNull
-  public final TextView landingHintText;
-
-  @NonNull
-  public final Button signInButton;
+  @NonNull public final TextView appVersionName;
+  @NonNull public final Button browseButton;
+  @NonNull public final TextView landingHintText;
+  @NonNull public final Button signInButton;
 
   protected ActivityMobileLandingBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView appVersionName, Button browseButton, TextView landingHintText, Button signInButton) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -43,9 +36,5 @@ public abstract class ActivityMobileLandingBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMobileLandingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileLandingBinding bind(@NonNull View view) {
-    return (ActivityMobileLandingBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_landing);
   }
 }

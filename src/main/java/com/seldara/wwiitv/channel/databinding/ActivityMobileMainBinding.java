@@ -15,11 +15,8 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_main layout. */
 public abstract class ActivityMobileMainBinding extends ViewDataBinding {
-  @NonNull
-  public final SmoothBottomBar bottomMenu;
-
-  @NonNull
-  public final FrameLayout navHostFragment;
+  @NonNull public final SmoothBottomBar bottomMenu;
+  @NonNull public final FrameLayout navHostFragment;
 
   protected ActivityMobileMainBinding(Object _bindingComponent, View _root, int _localFieldCount, SmoothBottomBar bottomMenu, FrameLayout navHostFragment) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -35,9 +32,5 @@ public abstract class ActivityMobileMainBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMobileMainBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileMainBinding bind(@NonNull View view) {
-    return (ActivityMobileMainBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_main);
   }
 }

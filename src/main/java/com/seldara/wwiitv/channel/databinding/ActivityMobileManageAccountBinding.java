@@ -16,23 +16,12 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_manage_account layout. */
 public abstract class ActivityMobileManageAccountBinding extends ViewDataBinding {
-  @NonNull
-  public final Button deleteAccountButton;
-
-  @NonNull
-  public final Button logoutButton;
-
-  @NonNull
-  public final ProgressBar progressBar;
-
-  @NonNull
-  public final TextView userEmail;
-
-  @NonNull
-  public final TextView userFullName;
-
-  @NonNull
-  public final TextView userName;
+  @NonNull public final Button deleteAccountButton;
+  @NonNull public final Button logoutButton;
+  @NonNull public final ProgressBar progressBar;
+  @NonNull public final TextView userEmail;
+  @NonNull public final TextView userFullName;
+  @NonNull public final TextView userName;
 
   protected ActivityMobileManageAccountBinding(Object _bindingComponent, View _root, int _localFieldCount, Button deleteAccountButton, Button logoutButton, ProgressBar progressBar, TextView userEmail, TextView userFullName, TextView userName) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -52,9 +41,5 @@ public abstract class ActivityMobileManageAccountBinding extends ViewDataBinding
   @NonNull
   public static ActivityMobileManageAccountBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileManageAccountBinding bind(@NonNull View view) {
-    return (ActivityMobileManageAccountBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_manage_account);
   }
 }

@@ -19,26 +19,13 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_player layout. */
 public abstract class ActivityMobilePlayerBinding extends ViewDataBinding {
-  @NonNull
-  public final Button backButton;
-
-  @NonNull
-  public final LinearLayout nextEpisodeLayout;
-
-  @NonNull
-  public final TextView nextEpisodeName;
-
-  @NonNull
-  public final TextView nextEpisodeWithSeconds;
-
-  @NonNull
-  public final ImageView nextPlayEpisodeImage;
-
-  @NonNull
-  public final ProgressBar progressBar;
-
-  @NonNull
-  public final PlayerView simpleExoPlayerView;
+  @NonNull public final Button backButton;
+  @NonNull public final LinearLayout nextEpisodeLayout;
+  @NonNull public final TextView nextEpisodeName;
+  @NonNull public final TextView nextEpisodeWithSeconds;
+  @NonNull public final ImageView nextPlayEpisodeImage;
+  @NonNull public final ProgressBar progressBar;
+  @NonNull public final PlayerView simpleExoPlayerView;
 
   protected ActivityMobilePlayerBinding(Object _bindingComponent, View _root, int _localFieldCount, Button backButton, LinearLayout nextEpisodeLayout, TextView nextEpisodeName, TextView nextEpisodeWithSeconds, ImageView nextPlayEpisodeImage, ProgressBar progressBar, PlayerView simpleExoPlayerView) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -59,9 +46,5 @@ public abstract class ActivityMobilePlayerBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMobilePlayerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobilePlayerBinding bind(@NonNull View view) {
-    return (ActivityMobilePlayerBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_player);
   }
 }

@@ -17,23 +17,12 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_sign_in layout. */
 public abstract class ActivityMobileSignInBinding extends ViewDataBinding {
-  @NonNull
-  public final EditText edtEmail;
-
-  @NonNull
-  public final EditText edtPassword;
-
-  @NonNull
-  public final Button loginButton;
-
-  @NonNull
-  public final TextView loginErrorText;
-
-  @NonNull
-  public final TextView loginHintText;
-
-  @NonNull
-  public final ProgressBar loginProgressBar;
+  @NonNull public final EditText edtEmail;
+  @NonNull public final EditText edtPassword;
+  @NonNull public final Button loginButton;
+  @NonNull public final TextView loginErrorText;
+  @NonNull public final TextView loginHintText;
+  @NonNull public final ProgressBar loginProgressBar;
 
   protected ActivityMobileSignInBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText edtEmail, EditText edtPassword, Button loginButton, TextView loginErrorText, TextView loginHintText, ProgressBar loginProgressBar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -53,9 +42,5 @@ public abstract class ActivityMobileSignInBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMobileSignInBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileSignInBinding bind(@NonNull View view) {
-    return (ActivityMobileSignInBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_sign_in);
   }
 }

@@ -14,8 +14,7 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_splash layout. */
 public abstract class ActivityMobileSplashBinding extends ViewDataBinding {
-  @NonNull
-  public final ProgressBar progressBar;
+  @NonNull public final ProgressBar progressBar;
 
   protected ActivityMobileSplashBinding(Object _bindingComponent, View _root, int _localFieldCount, ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -30,9 +29,5 @@ public abstract class ActivityMobileSplashBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMobileSplashBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileSplashBinding bind(@NonNull View view) {
-    return (ActivityMobileSplashBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_splash);
   }
 }

@@ -16,14 +16,9 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the activity_mobile_subscription layout. */
 public abstract class ActivityMobileSubscriptionBinding extends ViewDataBinding {
-  @NonNull
-  public final RecyclerView planList;
-
-  @NonNull
-  public final ProgressBar progressBar;
-
-  @NonNull
-  public final TextView subscriptionStatus;
+  @NonNull public final RecyclerView planList;
+  @NonNull public final ProgressBar progressBar;
+  @NonNull public final TextView subscriptionStatus;
 
   protected ActivityMobileSubscriptionBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView planList, ProgressBar progressBar, TextView subscriptionStatus) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -40,9 +35,5 @@ public abstract class ActivityMobileSubscriptionBinding extends ViewDataBinding 
   @NonNull
   public static ActivityMobileSubscriptionBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ActivityMobileSubscriptionBinding bind(@NonNull View view) {
-    return (ActivityMobileSubscriptionBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_mobile_subscription);
   }
 }

@@ -18,41 +18,18 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the fragment_mobile_account layout. */
 public abstract class FragmentMobileAccountBinding extends ViewDataBinding {
-  @NonNull
-  public final TextView activeSubscription;
-
-  @NonNull
-  public final LinearLayout buttonLayout;
-
-  @NonNull
-  public final ImageView imageView5;
-
-  @NonNull
-  public final Button loginButton;
-
-  @NonNull
-  public final Button manageAccount;
-
-  @NonNull
-  public final ProgressBar mobileProfileProgressbar;
-
-  @NonNull
-  public final Button restorePurchase;
-
-  @NonNull
-  public final Button subscription;
-
-  @NonNull
-  public final LinearLayout userDetailLayout;
-
-  @NonNull
-  public final TextView userEmail;
-
-  @NonNull
-  public final TextView userFullName;
-
-  @NonNull
-  public final TextView userName;
+  @NonNull public final TextView activeSubscription;
+  @NonNull public final LinearLayout buttonLayout;
+  @NonNull public final ImageView imageView5;
+  @NonNull public final Button loginButton;
+  @NonNull public final Button manageAccount;
+  @NonNull public final ProgressBar mobileProfileProgressbar;
+  @NonNull public final Button restorePurchase;
+  @NonNull public final Button subscription;
+  @NonNull public final LinearLayout userDetailLayout;
+  @NonNull public final TextView userEmail;
+  @NonNull public final TextView userFullName;
+  @NonNull public final TextView userName;
 
   protected FragmentMobileAccountBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView activeSubscription, LinearLayout buttonLayout, ImageView imageView5, Button loginButton, Button manageAccount, ProgressBar mobileProfileProgressbar, Button restorePurchase, Button subscription, LinearLayout userDetailLayout, TextView userEmail, TextView userFullName, TextView userName) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -78,9 +55,5 @@ public abstract class FragmentMobileAccountBinding extends ViewDataBinding {
   @NonNull
   public static FragmentMobileAccountBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static FragmentMobileAccountBinding bind(@NonNull View view) {
-    return (FragmentMobileAccountBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_mobile_account);
   }
 }

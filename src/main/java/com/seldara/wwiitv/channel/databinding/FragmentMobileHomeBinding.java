@@ -16,14 +16,9 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the fragment_mobile_home layout. */
 public abstract class FragmentMobileHomeBinding extends ViewDataBinding {
-  @NonNull
-  public final RecyclerView categoryList;
-
-  @NonNull
-  public final ViewPager featureViewPager;
-
-  @NonNull
-  public final ProgressBar progressBar;
+  @NonNull public final RecyclerView categoryList;
+  @NonNull public final ViewPager featureViewPager;
+  @NonNull public final ProgressBar progressBar;
 
   protected FragmentMobileHomeBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView categoryList, ViewPager featureViewPager, ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -40,9 +35,5 @@ public abstract class FragmentMobileHomeBinding extends ViewDataBinding {
   @NonNull
   public static FragmentMobileHomeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static FragmentMobileHomeBinding bind(@NonNull View view) {
-    return (FragmentMobileHomeBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_mobile_home);
   }
 }

@@ -16,14 +16,9 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the fragment_mobile_my_list layout. */
 public abstract class FragmentMobileMyListBinding extends ViewDataBinding {
-  @NonNull
-  public final RecyclerView myList;
-
-  @NonNull
-  public final TextView myListEmptyText;
-
-  @NonNull
-  public final ProgressBar progressBar;
+  @NonNull public final RecyclerView myList;
+  @NonNull public final TextView myListEmptyText;
+  @NonNull public final ProgressBar progressBar;
 
   protected FragmentMobileMyListBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView myList, TextView myListEmptyText, ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -40,9 +35,5 @@ public abstract class FragmentMobileMyListBinding extends ViewDataBinding {
   @NonNull
   public static FragmentMobileMyListBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static FragmentMobileMyListBinding bind(@NonNull View view) {
-    return (FragmentMobileMyListBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_mobile_my_list);
   }
 }

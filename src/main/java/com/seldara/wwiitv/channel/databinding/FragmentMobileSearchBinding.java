@@ -16,14 +16,9 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the fragment_mobile_search layout. */
 public abstract class FragmentMobileSearchBinding extends ViewDataBinding {
-  @NonNull
-  public final EditText searchEditText;
-
-  @NonNull
-  public final TextView searchEmptyText;
-
-  @NonNull
-  public final RecyclerView searchList;
+  @NonNull public final EditText searchEditText;
+  @NonNull public final TextView searchEmptyText;
+  @NonNull public final RecyclerView searchList;
 
   protected FragmentMobileSearchBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText searchEditText, TextView searchEmptyText, RecyclerView searchList) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -40,9 +35,5 @@ public abstract class FragmentMobileSearchBinding extends ViewDataBinding {
   @NonNull
   public static FragmentMobileSearchBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static FragmentMobileSearchBinding bind(@NonNull View view) {
-    return (FragmentMobileSearchBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_mobile_search);
   }
 }

@@ -17,17 +17,10 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the item_for_mobile_feature_item layout. */
 public abstract class ItemForMobileFeatureItemBinding extends ViewDataBinding {
-  @NonNull
-  public final ImageView featureProgramImage;
-
-  @NonNull
-  public final TextView featureProgramName;
-
-  @NonNull
-  public final PlayerView playerView;
-
-  @NonNull
-  public final FrameLayout rootLayout;
+  @NonNull public final ImageView featureProgramImage;
+  @NonNull public final TextView featureProgramName;
+  @NonNull public final PlayerView playerView;
+  @NonNull public final FrameLayout rootLayout;
 
   protected ItemForMobileFeatureItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView featureProgramImage, TextView featureProgramName, PlayerView playerView, FrameLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -45,9 +38,5 @@ public abstract class ItemForMobileFeatureItemBinding extends ViewDataBinding {
   @NonNull
   public static ItemForMobileFeatureItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ItemForMobileFeatureItemBinding bind(@NonNull View view) {
-    return (ItemForMobileFeatureItemBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_for_mobile_feature_item);
   }
 }

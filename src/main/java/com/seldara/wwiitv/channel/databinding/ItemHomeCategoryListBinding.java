@@ -15,11 +15,8 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the item_home_category_list layout. */
 public abstract class ItemHomeCategoryListBinding extends ViewDataBinding {
-  @NonNull
-  public final TextView categoryTitle;
-
-  @NonNull
-  public final RecyclerView categoryVideoList;
+  @NonNull public final TextView categoryTitle;
+  @NonNull public final RecyclerView categoryVideoList;
 
   protected ItemHomeCategoryListBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView categoryTitle, RecyclerView categoryVideoList) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -35,9 +32,5 @@ public abstract class ItemHomeCategoryListBinding extends ViewDataBinding {
   @NonNull
   public static ItemHomeCategoryListBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ItemHomeCategoryListBinding bind(@NonNull View view) {
-    return (ItemHomeCategoryListBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_home_category_list);
   }
 }

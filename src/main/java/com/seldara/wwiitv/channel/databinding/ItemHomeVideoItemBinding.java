@@ -15,14 +15,9 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the item_home_video_item layout. */
 public abstract class ItemHomeVideoItemBinding extends ViewDataBinding {
-  @NonNull
-  public final ImageView videoImage;
-
-  @NonNull
-  public final TextView videoLockText;
-
-  @NonNull
-  public final TextView videoTitle;
+  @NonNull public final ImageView videoImage;
+  @NonNull public final TextView videoLockText;
+  @NonNull public final TextView videoTitle;
 
   protected ItemHomeVideoItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView videoImage, TextView videoLockText, TextView videoTitle) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -39,9 +34,5 @@ public abstract class ItemHomeVideoItemBinding extends ViewDataBinding {
   @NonNull
   public static ItemHomeVideoItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static ItemHomeVideoItemBinding bind(@NonNull View view) {
-    return (ItemHomeVideoItemBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_home_video_item);
   }
 }

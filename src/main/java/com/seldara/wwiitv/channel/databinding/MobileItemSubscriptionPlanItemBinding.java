@@ -15,14 +15,9 @@ import com.seldara.wwiitv.channel.R;
 
 /** One final reference per view with an id in the mobile_item_subscription_plan_item layout. */
 public abstract class MobileItemSubscriptionPlanItemBinding extends ViewDataBinding {
-  @NonNull
-  public final TextView planName;
-
-  @NonNull
-  public final TextView planPrice;
-
-  @NonNull
-  public final Button planSubscribeButton;
+  @NonNull public final TextView planName;
+  @NonNull public final TextView planPrice;
+  @NonNull public final Button planSubscribeButton;
 
   protected MobileItemSubscriptionPlanItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView planName, TextView planPrice, Button planSubscribeButton) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -39,9 +34,5 @@ public abstract class MobileItemSubscriptionPlanItemBinding extends ViewDataBind
   @NonNull
   public static MobileItemSubscriptionPlanItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
-  }
-
-  public static MobileItemSubscriptionPlanItemBinding bind(@NonNull View view) {
-    return (MobileItemSubscriptionPlanItemBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.mobile_item_subscription_plan_item);
   }
 }

@@ -392,6 +392,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
             )
             allPlans.add(planDetailsYearly)
         }
+        subscriptionPlanFragments?.setListItems(allPlans)
 
         Handler(Looper.getMainLooper()).postDelayed({
             setUpBothIAP()

@@ -296,6 +296,7 @@ class TvWelcomeActivity : FragmentActivity(), SamplePurchasingListener.LocalAmaz
             allPlans.add(PlanDetails("SVOD", "30", "Monthly", "Monthly", monthlySku, "", monthlyPlanDetailsData?.price.toString(), monthlySku, ""))
             allPlans.add(PlanDetails("SVOD", "30", "Yearly", "Yearly", yearlySku, "", yearlyPlanDetailsData?.price.toString(), yearlySku, ""))
         }
+        subscriptionPlanFragments?.setListItems(allPlans)
 
         // Billing setup is posted 10 ms later so the fragment transaction committed above can run
         // first. Price lookups then call setListItems on a fragment that is already attached.
