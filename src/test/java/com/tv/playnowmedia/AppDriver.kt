@@ -15,6 +15,9 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.tv.playnowmedia.common.utils.Global
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import stubserver.BackendServer
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Drives the app under Robolectric as a device would: the backend replacement, codecs, the screens it opens. */
@@ -40,9 +45,33 @@ object AppDriver {
         shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(
             if (qualifiers.contains("television")) Configuration.UI_MODE_TYPE_TELEVISION else Configuration.UI_MODE_TYPE_NORMAL)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)")
         registerDecoders()
+        newProcess()
         return BackendServer.start(Uri.parse(app.getString(R.string.base_url)).port)
     }
+
+    /** The app's process state as a new process starts it (the JVM keeps Global between tests and launches). */
+    fun newProcess() {
+        Global.isNextScreenOpen = false; Global.isJsonParsingCompleted = false; Global.isGetSubscriptionAPICompleted = false
+        Global.hasActiveSubscription = false; Global.isPurchaseInProgress = false; Global.configInfoData = null
+        Global.subscriptionFromAuth = null; Global.tvodPurchasesFromAuth = null; Global.purchaseType = ""
+    }
+
+    /** Calls the backend as another device or the website would: the status and the JSON answer. */
+    fun api(method: String, path: String, body: Map<String, Any>? = null, token: String? = null): Pair<Int, JsonObject> {
+        val c = URL(app.getString(R.string.base_url) + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        body?.let { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { o -> o.write(Gson().toJson(it).toByteArray()) } }
+        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+        return c.responseCode to Gson().fromJson(stream.reader().readText(), JsonObject::class.java)
+    }
+
+    /** Signs a user up on the backend (not through the app); returns the token. */
+    fun newUser(email: String, password: String = "secret1", name: String = "Test User"): String =
+        api("POST", "auth/signup", mapOf("email" to email, "password" to password, "username" to email.substringBefore('@'), "name" to name))
+            .second.getAsJsonObject("data").getAsJsonObject("auth")["token"].asString
 
     /** The host's stand-in for a device's codecs: decoders that hand their input through unchanged. */
     private fun registerDecoders() {
@@ -50,9 +79,12 @@ object AppDriver {
             val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
             if (mime.startsWith("video")) caps.setMediaFormat(MediaFormat.createVideoFormat(mime, 1920, 1080))
                 .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline, MediaCodecInfo.CodecProfileLevel.AVCProfileMain,
+                    MediaCodecInfo.CodecProfileLevel.AVCProfileHigh).map { MediaCodecInfo.CodecProfileLevel().apply {
+                        profile = it; level = MediaCodecInfo.CodecProfileLevel.AVCLevel51 } }.toTypedArray())
             else caps.setMediaFormat(MediaFormat.createAudioFormat(mime, 44100, 2))
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("passthrough.$mime").setCapabilities(caps.build()).build())
-            ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024) { input, output -> output.put(input) })
+            ShadowMediaCodec.addDecoder("passthrough.$mime", ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024) { input, output -> output.put(input) })
         }
     }
 
@@ -74,6 +106,8 @@ object AppDriver {
     /** The app's screens as a device stacks them: each activity the app starts is opened, each it finishes closed. */
     class Flow(first: Class<out Activity>) {
         private val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent?>>(start(first) to null)
+        /** Every screen opened so far, in order. */
+        val opened = mutableListOf<Class<out Activity>>(first)
         val top: Activity get() = stack.last().first.get()
 
         /** Runs the app until it opens or closes a screen; false when it stays on one for [millis]. */
@@ -85,6 +119,7 @@ object AppDriver {
                 stack.last().first.pause().stop()
                 @Suppress("UNCHECKED_CAST")
                 stack += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup() to intent
+                opened += top.javaClass
             }
             while (stack.size > 1 && top.isFinishing) {
                 val (closed, intent) = stack.removeAt(stack.size - 1)

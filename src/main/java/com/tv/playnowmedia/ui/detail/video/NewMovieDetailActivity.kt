@@ -116,14 +116,9 @@ class NewMovieDetailActivity : FragmentActivity(), SamplePurchasingListener.Loca
 
     private fun isSignedIn() = !UserPreferences.from(this).token.isNullOrEmpty()
 
-    private fun setResultChanged(vararg extras: Pair<String, Any>) {
-        extras.forEach { (key, value) ->
-            when (value) {
-                is Boolean -> resultIntent.putExtra(key, value)
-                is Long -> resultIntent.putExtra(key, value)
-                else -> resultIntent.putExtra(key, value.toString())
-            }
-        }
+    /** The extras MainActivity.onActivityResult reads, kept together so that each change adds to the last. */
+    private fun updateResult(change: Intent.() -> Unit) {
+        resultIntent.change()
         setResult(Activity.RESULT_OK, resultIntent)
     }
 
@@ -135,12 +130,12 @@ class NewMovieDetailActivity : FragmentActivity(), SamplePurchasingListener.Loca
             binding.movieMetaData.text = listOf(detail.year, detail.rating,
                 if (detail.duration >= 120) AppUtils().secondsToHrMiString(detail.duration) else "", detail.country)
                 .filter { it.isNotEmpty() }.joinToString("  |  ")
-            binding.movieGenresData.text = detail.genre.replace("|", ", ")
-            binding.movieCastData.text = detail.cast
-            binding.movieDirectorData.text = detail.directors
-            binding.movieWriterData.text = detail.writers
+            binding.movieGenresData.text = label(R.string.detail_genre_text, detail.genre.replace("|", ", "))
+            binding.movieCastData.text = label(R.string.detail_cast_text, detail.cast)
+            binding.movieDirectorData.text = label(R.string.detail_director_text, detail.directors)
+            binding.movieWriterData.text = label(R.string.detail_writer_text, detail.writers)
             if (detail.duration > 0 && detail.duration != rowData.duration) {
-                setResultChanged("VideoDurationLabel" to detail.duration, "VideoIDLabel" to detail.id)
+                updateResult { putExtra("VideoDurationLabel", detail.duration); putExtra("VideoIDLabel", detail.id) }
             }
             viewModel?.getVideoUrls(headers(), detail.id)
         }
@@ -161,7 +156,7 @@ class NewMovieDetailActivity : FragmentActivity(), SamplePurchasingListener.Loca
         viewModel?.errorToAddAndRemoveLiveData?.observe(this) { Utils.showCustomToast(this, it) }
         viewModel?.allPurchasedTVODsData?.observe(this) {
             Global.tvodPurchasesFromAuth = it
-            setResultChanged("isVideoTVODPurchase" to true)
+            updateResult { putExtra("isVideoTVODPurchase", true) }
             showButtons()
         }
         progressViewModel?.allVideoProgressData?.observe(this) {
@@ -170,13 +165,15 @@ class NewMovieDetailActivity : FragmentActivity(), SamplePurchasingListener.Loca
         }
     }
 
+    private fun label(format: Int, value: String) = if (value.isEmpty()) "" else getString(format, value)
+
     private fun showError(message: String) {
         binding.movieDetailProgressbar.visibility = View.GONE
         Utils.showCustomToast(this, message.ifEmpty { getString(R.string.detail_not_available_message) })
     }
 
     private fun favouriteChanged() {
-        setResultChanged("isFavRefreshStatus" to true, "ChangedVideoFavStatus" to rowData.id)
+        updateResult { putExtra("isFavRefreshStatus", true); putExtra("ChangedVideoFavStatus", rowData.id) }
         showButtons()
     }
 
@@ -245,7 +242,7 @@ class NewMovieDetailActivity : FragmentActivity(), SamplePurchasingListener.Loca
         super.onRestart()
         if (isPlayerOpened) {
             isPlayerOpened = false
-            setResultChanged("VideoProgressLabel" to true)
+            updateResult { putExtra("VideoProgressLabel", true) }
             if (isSignedIn()) progressViewModel?.getAllVideoProgress(headers())
             viewModel?.getVideoDetails(headers(), rowData.id)
         }
