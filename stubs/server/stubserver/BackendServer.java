@@ -95,6 +95,11 @@ public class BackendServer {
     /** Marks a store receipt id as genuine, so that validating it grants what it bought. */
     public synchronized void recordValidReceipt(String receiptId) { validReceipts.add(receiptId); }
 
+    /** Appends catalog items (videos or series) to a playlist, as an editor lengthens a row. */
+    public synchronized void addToPlaylist(String playlistId, String... ids) {
+        for (String id : ids) find(playlists, playlistId).getAsJsonArray("items").add(id);
+    }
+
     /** The analytics events received so far (app start/close and video logs, VAST tracking). */
     public synchronized List<Map<String, Object>> events() { return new ArrayList<>(events); }
 

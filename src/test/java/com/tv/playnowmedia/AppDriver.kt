@@ -10,11 +10,13 @@ import android.graphics.Canvas
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.tv.playnowmedia.common.utils.Global
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowVideoView
 import stubserver.BackendServer
 import java.io.File
 import java.io.FileOutputStream
@@ -48,6 +51,8 @@ object AppDriver {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)")
         registerDecoders()
         newProcess()
+        // Another test run on this machine may hold the port for a while: wait for it.
+        repeat(600) { runCatching { return BackendServer.start(Uri.parse(app.getString(R.string.base_url)).port) }; Thread.sleep(1000) }
         return BackendServer.start(Uri.parse(app.getString(R.string.base_url)).port)
     }
 
@@ -56,6 +61,7 @@ object AppDriver {
         Global.isNextScreenOpen = false; Global.isJsonParsingCompleted = false; Global.isGetSubscriptionAPICompleted = false
         Global.hasActiveSubscription = false; Global.isPurchaseInProgress = false; Global.configInfoData = null
         Global.subscriptionFromAuth = null; Global.tvodPurchasesFromAuth = null; Global.purchaseType = ""
+        Global.allFavoritedVideos = emptyList(); Global.allVideosWithProgress = HashMap()
     }
 
     /** Calls the backend as another device or the website would: the status and the JSON answer. */
@@ -100,8 +106,17 @@ object AppDriver {
         return false
     }
 
+    /** Opens an activity; a started video view plays the served 2 s clip to its end, as a device's would. */
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent).setup()
+        Robolectric.buildActivity(cls, intent).setup().also { videoViews(it.get().window.decorView) }
+
+    private fun videoViews(v: View) {
+        if (v is VideoView) Handler(Looper.getMainLooper()).postDelayed({
+            val video = shadowOf(v)
+            if (video.currentVideoState == ShadowVideoView.START) video.onCompletionListener?.onCompletion(null)
+        }, 2000)
+        if (v is ViewGroup) for (i in 0 until v.childCount) videoViews(v.getChildAt(i))
+    }
 
     /** The app's screens as a device stacks them: each activity the app starts is opened, each it finishes closed. */
     class Flow(first: Class<out Activity>) {
@@ -118,7 +133,7 @@ object AppDriver {
             next?.let { intent ->
                 stack.last().first.pause().stop()
                 @Suppress("UNCHECKED_CAST")
-                stack += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup() to intent
+                stack += start(Class.forName(intent.component!!.className) as Class<Activity>, intent) to intent
                 opened += top.javaClass
             }
             while (stack.size > 1 && top.isFinishing) {

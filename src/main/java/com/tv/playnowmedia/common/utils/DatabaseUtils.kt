@@ -22,6 +22,7 @@ object DatabaseUtils {
 
     fun insertReceiptInDatabase(context: Context, receiptData: ReceiptData) = db(context) {
         with(receiptData) {
+            it.delete(TABLE, "receiptId = ?", arrayOf(receiptId))
             it.execSQL("INSERT INTO $TABLE (${COLUMNS.joinToString()}) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 arrayOf(contentId, receiptId, userId, productId, sku, type, platform))
         }

@@ -1,10 +1,15 @@
 package com.tv.playnowmedia.ui.account
 
 import android.view.View
+import android.widget.TextView
 import com.tv.playnowmedia.AppDriver
 import com.tv.playnowmedia.R
 import com.tv.playnowmedia.common.utils.AppPreferences
+import com.tv.playnowmedia.common.utils.DatabaseUtils
+import com.tv.playnowmedia.common.utils.Global
 import com.tv.playnowmedia.common.utils.UserPreferences
+import com.tv.playnowmedia.network.models.daoEntity.ReceiptData
+import com.tv.playnowmedia.ui.IntroActivity
 import com.tv.playnowmedia.ui.MainActivity
 import com.tv.playnowmedia.ui.SplashActivity
 import com.tv.playnowmedia.ui.landing.LandingActivity
@@ -21,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 
-/** The account tab of a signed-in, unsubscribed user: the plans, signing out, deleting the account. */
+/** The account tab of a signed-in, unsubscribed user: the plans, signing out, deleting the account, restoring. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppDriver.TV)
 class AccountTest {
@@ -39,15 +44,18 @@ class AccountTest {
 
     private fun accountTab(): MainActivity {
         flow = AppDriver.Flow(LauncherActivity::class.java)
-        return flow.until(MainActivity::class.java).also { it.findViewById<View>(R.id.accountTab).performClick() }
+        return flow.until(MainActivity::class.java).also {
+            it.findViewById<View>(R.id.accountTab).performClick()
+            AppDriver.run(5000) { it.findViewById<View>(R.id.linkDeleteButton)?.isShown == true }
+        }
     }
 
-    /** Confirms the account dialog, then follows the app until it is back at landing through the launcher. */
-    private fun confirmAndRestart() {
+    /** Confirms the account dialog, then follows the app until it is back at landing through the launcher ([via] between). */
+    private fun confirmAndRestart(vararg via: Class<*>) {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         val before = flow.opened.size
         flow.until(LandingActivity::class.java, steps = 8)
-        assertEquals(listOf(LauncherActivity::class.java, SplashActivity::class.java, LandingActivity::class.java), flow.opened.drop(before))
+        assertEquals(listOf(LauncherActivity::class.java, SplashActivity::class.java, *via, LandingActivity::class.java), flow.opened.drop(before))
         assertNull(UserPreferences.from(AppDriver.app).token)
     }
 
@@ -63,10 +71,24 @@ class AccountTest {
         assertEquals(401, AppDriver.api("GET", "auth/me", token = token).first)
     }
 
+    /** Deleting clears the app's preferences too, so the device starts over as a new one, intro included. */
     @Test
     fun deletesTheAccount() {
         accountTab().findViewById<View>(R.id.linkDeleteButton).performClick()
-        confirmAndRestart()
+        confirmAndRestart(IntroActivity::class.java)
         assertEquals(401, AppDriver.api("POST", "auth/login", mapOf("username" to "eve@example.com", "password" to "secret1")).first)
+    }
+
+    @Test
+    fun restoresValidStoreReceiptsIntoASubscription() {
+        DatabaseUtils.insertReceiptInDatabase(AppDriver.app, ReceiptData("", "gp-1", "", "iap.playnow.svod.yearly", "iap.playnow.svod.yearly", "SVOD", "ANDROID"))
+        server.recordValidReceipt("gp-1")
+        accountTab().findViewById<View>(R.id.restoreButton).performClick()
+        AppDriver.run(5000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(AppDriver.app.getString(R.string.restore_success_message),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.subscription_success_dialog_msg).text.toString())
+        assertEquals(emptyList<ReceiptData>(), DatabaseUtils.getAllReceiptsFromDatabase(AppDriver.app))
+        assertTrue(Global.hasActiveSubscription)
+        assertEquals(1, AppDriver.api("GET", "auth/me", token = token).second.getAsJsonObject("data").getAsJsonObject("subscription")["status"].asInt)
     }
 }

@@ -2,12 +2,6 @@ package com.tv.playnowmedia.ui.welcome
 
 import android.view.View
 import android.widget.TextView
-import com.amazon.device.iap.internal.model.PurchaseResponseBuilder
-import com.amazon.device.iap.internal.model.ReceiptBuilder
-import com.amazon.device.iap.internal.model.UserDataBuilder
-import com.amazon.device.iap.model.ProductType
-import com.amazon.device.iap.model.PurchaseResponse
-import com.amazon.device.iap.model.RequestId
 import com.tv.playnowmedia.AppDriver
 import com.tv.playnowmedia.R
 import com.tv.playnowmedia.common.utils.DatabaseUtils
@@ -26,11 +20,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
-import java.util.Date
 
 /**
- * Purchase validation on the welcome screen of a user who has just signed in: the restore of the receipts kept on
- * the device, and a store purchase as the Amazon listener hands it over; valid, not valid, failed call.
+ * Purchase validation on the welcome screen of a user who has just signed in: the restore of the store receipts kept
+ * on the device (valid, not valid, failed call) and what stays in the receipts database. A new purchase cannot be
+ * had here: Play Billing answers unpaid, and the Amazon SDK's RequestId fails the JVM's verifier.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppDriver.TV)
@@ -73,12 +67,6 @@ class PurchaseValidationTest {
     private fun serverSubscription() = AppDriver.api("GET", "auth/me", token = token).second
         .getAsJsonObject("data").getAsJsonObject("subscription")["status"].asInt
 
-    private fun amazonPurchase(receiptId: String): PurchaseResponse = PurchaseResponseBuilder().setRequestId(RequestId())
-        .setRequestStatus(PurchaseResponse.RequestStatus.SUCCESSFUL)
-        .setUserData(UserDataBuilder().setUserId("amzn-user").setMarketplace("US").build())
-        .setReceipt(ReceiptBuilder().setReceiptId(receiptId).setSku("playnow_svod").setTermSku("playnow_svod_monthly")
-            .setProductType(ProductType.SUBSCRIPTION).setPurchaseDate(Date()).build()).build()
-
     @Test
     fun restoreOfValidReceiptsClearsThemAndSubscribes() {
         server.recordValidReceipt("gp-svod")
@@ -111,23 +99,5 @@ class PurchaseValidationTest {
         assertEquals(ctx.getString(R.string.validate_receipt_api_fail_message), ShadowToast.getTextOfLatestToast())
         flow.until(MainActivity::class.java)
         assertEquals(listOf(svod), stored())
-    }
-
-    @Test
-    fun validStorePurchaseIsConfirmedAndNothingKept() {
-        server.recordValidReceipt("amzn-1")
-        TvWelcomeActivity.callAmazonSVODValidationApiCall(welcome(), amazonPurchase("amzn-1"))
-        AppDriver.run(5000) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(ctx.getString(R.string.success_subscribe), dialogText())
-        assertEquals(emptyList<ReceiptData>(), stored())
-        assertEquals(1, serverSubscription())
-    }
-
-    @Test
-    fun refusedStorePurchaseIsKeptForRestoreAndGoesHome() {
-        TvWelcomeActivity.callAmazonSVODValidationApiCall(welcome(), amazonPurchase("amzn-2"))
-        flow.until(MainActivity::class.java)
-        assertEquals(ctx.getString(R.string.validate_receipt_api_fail_message), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(ReceiptData("", "amzn-2", "amzn-user", "", "playnow_svod_monthly", "SVOD", "FIRETV")), stored())
     }
 }
