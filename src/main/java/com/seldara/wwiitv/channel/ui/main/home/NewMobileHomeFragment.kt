@@ -52,7 +52,7 @@ class NewMobileHomeFragment : Fragment(), CarouselFeatureAdapter.ItemClickListen
             val featured = main?.data ?: return@observe
             carouselAdapter = CarouselFeatureAdapter(featured, this)
             binding.featureViewPager.adapter = carouselAdapter
-            binding.featureViewPager.post { playPreview(binding.featureViewPager.currentItem) }
+            binding.featureViewPager.post { _binding?.let { playPreview(it.featureViewPager.currentItem) } }
         }
         viewModel.allVideosDataForCategory.observe(viewLifecycleOwner) { main ->
             binding.progressBar.gone(false)

@@ -1,0 +1,86 @@
+package com.tv.playnowmedia.ui.videoplayer
+
+import android.view.View
+import android.widget.TextView
+import androidx.leanback.app.RowsSupportFragment
+import com.tv.playnowmedia.AppDriver
+import com.tv.playnowmedia.R
+import com.tv.playnowmedia.common.utils.UserPreferences
+import com.tv.playnowmedia.ui.Browse
+import com.tv.playnowmedia.ui.detail.series.NewSeriesDetailActivity
+import com.tv.playnowmedia.ui.detail.video.NewMovieDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubserver.BackendServer
+
+/** Playback from the detail page's Play: the player's reports to the server, and the next episode of a series. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AppDriver.TV)
+class PlaybackTest {
+    private lateinit var server: BackendServer
+    private lateinit var flow: AppDriver.Flow
+
+    @Before fun device() { server = AppDriver.device(AppDriver.TV) }
+    @After fun stop() = server.stop()
+
+    private fun events(videoId: String) = server.events().filter { it["videoId"] == videoId }.map { it["event"] }
+
+    /** Presses Play on the detail page on top and returns the player it opens. */
+    private fun play(): NewVideoPlayerActivity {
+        val detail = flow.until(NewMovieDetailActivity::class.java)
+        AppDriver.run(5000) { detail.findViewById<View>(R.id.playBtn).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.playBtn).performClick()
+        return flow.until(NewVideoPlayerActivity::class.java)
+    }
+
+    @Test
+    fun playReportsStartAndCompletionAndTheServerKeepsTheProgress() {
+        val (f, main) = Browse.signedInHome("kim@example.com")
+        flow = f
+        Browse.open(Browse.homeRows(main)!!, "Documentaries", "Convoy North")
+        val player = play()
+        AppDriver.run(20000) { "video_completed" in events("v1") }
+        assertEquals(listOf("video_start", "video_completed"), events("v1"))
+        val completed = server.events().last { it["videoId"] == "v1" }
+        assertEquals("kim@example.com", completed["user"])
+        val stored = AppDriver.api("GET", "progress/v1", token = UserPreferences.from(AppDriver.app).token).second
+            .getAsJsonObject("data")["value"].asLong
+        assertEquals(completed["position"], stored)
+        assertTrue("position $stored", stored in 1L..2L)
+
+        player.onBackPressed()
+        flow.step()
+        assertTrue(flow.top is NewMovieDetailActivity)
+        AppDriver.run(1000)
+        val afterBack = events("v1").drop(2)
+        assertTrue(afterBack.toString(), afterBack.isNotEmpty() && afterBack.all { it == "video_completed" })
+    }
+
+    @Test
+    fun nextEpisodeCountdownThenTheNextEpisodePlays() {
+        val (f, main) = Browse.signedInHome()
+        flow = f
+        Browse.open(Browse.homeRows(main)!!, "Series", "The War Years")
+        val rows = flow.until(NewSeriesDetailActivity::class.java).supportFragmentManager.fragments.filterIsInstance<RowsSupportFragment>().single()
+        AppDriver.run(5000) { (rows.adapter?.size() ?: 0) == 2 }
+        Browse.open(rows, "Season 1", "The Gathering Storm")
+        val player = play()
+
+        val countdown = player.findViewById<TextView>(R.id.nextEpisodeWithSeconds)
+        AppDriver.run(10000) { Regex("Next episode in \\d+").matches(countdown.text) }
+        assertTrue(countdown.text.toString(), Regex("Next episode in \\d+").matches(countdown.text))
+        assertEquals("Blitzkrieg", player.findViewById<TextView>(R.id.nextEpisodeName).text.toString())
+
+        AppDriver.run(15000) { "video_start" in events("e2") }
+        assertEquals(listOf("video_start"), events("e2").take(1))
+        assertTrue("video_completed" in events("e1"))
+        assertEquals("Blitzkrieg", player.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(flow.top === player && !player.isFinishing)
+    }
+}
