@@ -119,8 +119,17 @@ object AppDriver {
     }
 
     /** The app's screens as a device stacks them: each activity the app starts is opened, each it finishes closed. */
+    private val flows = mutableListOf<Flow>()
+
+    /** Closes every screen still open, as the end of the process does (a playing player stops reporting). */
+    fun closeFlows() {
+        flows.forEach { f -> f.stack.asReversed().forEach { runCatching { it.first.pause().stop().destroy() } } }
+        flows.clear()
+    }
+
     class Flow(first: Class<out Activity>) {
-        private val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent?>>(start(first) to null)
+        internal val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent?>>(start(first) to null)
+        init { flows += this }
         /** Every screen opened so far, in order. */
         val opened = mutableListOf<Class<out Activity>>(first)
         val top: Activity get() = stack.last().first.get()

@@ -28,7 +28,7 @@ class PhonePlaybackTest {
     private lateinit var server: BackendServer
 
     @Before fun device() { server = AppDriver.device(AppDriver.PHONE) }
-    @After fun stop() { runCatching { server.stop() } }
+    @After fun stop() { AppDriver.closeFlows(); runCatching { server.stop() } }
 
     @Test
     fun lockedItemOpensNoPlayerAndFreeItemPlaysWithProgressStored() {

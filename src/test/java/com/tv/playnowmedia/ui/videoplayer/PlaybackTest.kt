@@ -27,7 +27,7 @@ class PlaybackTest {
     private lateinit var flow: AppDriver.Flow
 
     @Before fun device() { server = AppDriver.device(AppDriver.TV) }
-    @After fun stop() = server.stop()
+    @After fun stop() { AppDriver.closeFlows(); server.stop() }
 
     private fun events(videoId: String) = server.events().filter { it["videoId"] == videoId }.map { it["event"] }
 
