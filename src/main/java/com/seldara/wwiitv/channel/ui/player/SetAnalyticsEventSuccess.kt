@@ -6,7 +6,7 @@ import retrofit2.Response
 
 class SetAnalyticsEventSuccess internal constructor(
     private val action: String,
-    private val activity: MobilePlayerActivity
+    private val activity: NewMobilePlayerActivity
 ) : (Response<AnalyticsStartSuccess>) -> Unit {
 
     /**

@@ -2,7 +2,7 @@ package com.seldara.wwiitv.channel.ui.player
 
 class ShowSecondsUpdate internal constructor(
     private val diff: Long,
-    private val activity: MobilePlayerActivity
+    private val activity: NewMobilePlayerActivity
 ) : (Long) -> Unit {
 
     override fun invoke(it: Long) {
