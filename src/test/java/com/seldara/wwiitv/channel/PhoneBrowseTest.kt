@@ -39,6 +39,7 @@ class PhoneBrowseTest {
         val main = AppDriver.Flow(LauncherActivity::class.java).until(MobileMainActivity::class.java)
 
         assertTrue(AppDriver.run(15000) { main.findViewById<RecyclerView>(R.id.categoryList).adapter!!.itemCount >= 2 })
+        AppDriver.run(5000) { main.findViewById<ViewPager>(R.id.featureViewPager).adapter != null }
         assertEquals(4, main.findViewById<ViewPager>(R.id.featureViewPager).adapter!!.count)
         assertTrue(AppDriver.texts(main).toString(), "Documentaries" in AppDriver.texts(main))
 

@@ -83,7 +83,9 @@ class AuthTest {
         auth.findViewById<View>(R.id.loginButton).performClick()
         val welcome = flow.until(TvWelcomeActivity::class.java)
         assertEquals(listOf("cid@example.com", "Cid"), listOf(user.email, user.fullName))
-        assertEquals(auth.getString(R.string.auth_login_welcome_message), welcome.findViewById<TextView>(R.id.welcomeMessage).text.toString())
+        val message = welcome.findViewById<TextView>(R.id.welcomeMessage)
+        AppDriver.run(5000) { message.text.isNotEmpty() }
+        assertEquals(auth.getString(R.string.auth_login_welcome_message), message.text.toString())
     }
 
     @Test

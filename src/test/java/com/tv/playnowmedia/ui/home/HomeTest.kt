@@ -42,6 +42,7 @@ class HomeTest {
             "Collections" to listOf("The Pacific", "Europe", "See More")), Browse.rows(Browse.homeRows(main)!!))
 
         val pager = main.findViewById<AutoScrollViewPager>(R.id.featuresViewPagerView)
+        AppDriver.run(5000) { pager.adapter != null }
         main.homeFragment!!.stopCarousel()
         val featured = listOf("Convoy North", "The War Years", "Island Landing", "Codebreakers")
         assertEquals(featured.size, pager.adapter!!.count)
