@@ -273,8 +273,11 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
     @Override
     public void onConversionFinished(VastMediaCacheObj vastMediaCacheObj, VastObject vastObject) {
         if (vastMediaCacheObj.getStatus().compareToIgnoreCase("loaded") != 0) {
-            this.pendingVasts.remove(vastObject.id);
-            resetTag(this.tagStates.get(vastObject.tagId));
+            // Every ad queued on this conversion, the first one included, leaves the pipeline.
+            for (WaitingVast waitingVast : vastMediaCacheObj.getWaitingVasts()) {
+                this.pendingVasts.remove(waitingVast.queuedVast.id);
+                resetTag(this.tagStates.get(waitingVast.queuedVast.tagId));
+            }
             if (this.requestPending) {
                 scheduleRetry();
                 return;

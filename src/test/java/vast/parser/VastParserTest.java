@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import ai.vfr.monetizationsdk.vastconf.TagJson;
 import ai.vfr.monetizationsdk.vastconf.VastConfJson;
+import ai.vfr.monetizationsdk.vastparser.VastMediaCacheObj;
 import android.app.Application;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import sdk.core.vast.conversion.WaitingVast;
 import sdk.core.vast.model.VastImpression;
 import sdk.core.vast.model.VastObject;
 import sdk.core.vast.tags.VastTagState;
@@ -151,5 +153,28 @@ public class VastParserTest {
         assertEquals(1, (int) hits.get("/gone.xml"));
         assertEquals(VastTagState.TagStatus.Idle, tag().status);
         assertTrue(loaded.isEmpty() && parser.pendingVasts.isEmpty());
+    }
+
+    @Test
+    public void failedConversionReleasesEveryAdQueuedOnIt() throws Exception {
+        parser = new VastParser(RuntimeEnvironment.getApplication());
+        parser.tagStates.put("t", new VastTagState(new TagJson()));
+        String media = doc("/ad.webm");
+        List<VastObject> ads = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            VastObject ad = new VastObject();
+            ad.parse(parser.parseXml(vast("<InLine><Creatives><Creative><Linear><Duration>00:00:05</Duration><MediaFiles>"
+                    + "<MediaFile type=\"video/webm\">" + media + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine>"), null));
+            parser.pendingVasts.put(ad.id, ad);
+            ads.add(ad);
+        }
+        // The first ad's conversion is running; the second, with the same media, queues on it; then the conversion fails.
+        VastMediaCacheObj conversion = new VastMediaCacheObj("loading", media, "missing", "missing", "missing", 20, new WaitingVast(ads.get(0), ads.get(0)));
+        parser.conversionCache.put(media, conversion);
+        parser.handleVastFormatConversion(ads.get(1), ads.get(1), parser.tagStates.get("t"));
+        assertEquals(2, conversion.getWaitingVasts().size());
+        conversion.setStatus("failed");
+        parser.onConversionFinished(conversion, ads.get(0));
+        assertTrue(parser.pendingVasts.isEmpty() && parser.adQueue.isEmpty());
     }
 }

@@ -42,6 +42,9 @@ object AppDriver {
 
     val app: Context get() = RuntimeEnvironment.getApplication()
 
+    /** What the app left uncaught on its main thread (RxJava and coroutine errors): a device would close the app. */
+    private val crashes = mutableListOf<Throwable>()
+
     /** Sets the device's qualifiers and mode, then starts the backend at the address that the app's setting names. */
     fun device(qualifiers: String): BackendServer {
         RuntimeEnvironment.setQualifiers(qualifiers)
@@ -51,6 +54,8 @@ object AppDriver {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)")
         registerDecoders()
         newProcess()
+        crashes.clear()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         // Another test run on this machine may hold the port for a while: wait for it.
         repeat(600) { runCatching { return BackendServer.start(Uri.parse(app.getString(R.string.base_url)).port) }; Thread.sleep(1000) }
         return BackendServer.start(Uri.parse(app.getString(R.string.base_url)).port)
@@ -94,14 +99,18 @@ object AppDriver {
         }
     }
 
-    /** Lets the app run for [millis] of its clock, giving its background threads real time to answer. */
-    fun run(millis: Long = 1000, until: () -> Boolean = { false }): Boolean {
+    /**
+     * Lets the app run for [millis] of its clock, giving its background threads real time to answer. The clock moves
+     * [tick] ms a step of some 15 real ms; a small tick keeps the app's real-time (RxJava) checks in step with playback.
+     */
+    fun run(millis: Long = 1000, tick: Long = 50, until: () -> Boolean = { false }): Boolean {
         var left = millis
         while (left > 0) {
             Thread.sleep(15)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick))
+            crashes.firstOrNull()?.let { crashes.clear(); throw AssertionError("the app crashed", it) }
             if (until()) return true
-            left -= 50
+            left -= tick
         }
         return false
     }

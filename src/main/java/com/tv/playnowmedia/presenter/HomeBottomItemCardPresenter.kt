@@ -89,6 +89,8 @@ class HomeBottomItemCardPresenter(context: Context, private val isAlwaysShowTitl
             cardView.findViewById<CardView>(R.id.seeMoreView).visibility = View.VISIBLE
             cardView.findViewById<TextView>(R.id.itemDuration).visibility = View.GONE
             cardView.findViewById<ImageView>(R.id.itemImage).visibility = View.GONE
+            cardView.findViewById<ImageView>(R.id.monetizationIcon).visibility = View.GONE
+            cardView.findViewById<ImageView>(R.id.favoriteIcon).visibility = View.GONE
             // The title is cleared because a recycled view may still hold a previous video's
             // title.
             cardView.findViewById<TextView>(R.id.itemTitle).text = ""
@@ -102,6 +104,8 @@ class HomeBottomItemCardPresenter(context: Context, private val isAlwaysShowTitl
                 cardView.findViewById<CardView>(R.id.seeMoreView).visibility = View.GONE
                 cardView.findViewById<TextView>(R.id.itemDuration).visibility = View.GONE
                 cardView.findViewById<ImageView>(R.id.itemImage).visibility = View.VISIBLE
+                cardView.findViewById<ImageView>(R.id.monetizationIcon).visibility = View.GONE
+                cardView.findViewById<ImageView>(R.id.favoriteIcon).visibility = View.GONE
 
                 cardView.findViewById<TextView>(R.id.itemTitle).text = card.title
                 // The thumb is preferred; image is used only when thumb is null or empty.

@@ -229,8 +229,11 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
             return true
         }
 
+        // Back asks before leaving and is consumed, so the activity does not finish under the
+        // dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showLogOutConfirmation()
+            return true
         }
 
         return super.onKeyDown(keyCode, event)
@@ -478,6 +481,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
     }
 
     private fun callAppCloseEvent(){
+        if (Global.configInfoData?.getAnalyticsEndpoint().isNullOrEmpty()) return
         Log.e("AppStartRequest: = ","api call app_closed started Url = "+ Global.configInfoData?.getAnalyticsEndpoint() + "analytics/app")
         val endpoint = Utils.endPoint.replace(" ", "").uppercase()
         val deviceId = Utils.getDeviceId(this)

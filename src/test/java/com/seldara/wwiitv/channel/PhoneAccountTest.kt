@@ -43,6 +43,9 @@ class PhoneAccountTest {
         AppPreferences.from(app).isIntroVideoPlayed = true
         val flow = AppDriver.Flow(LauncherActivity::class.java)
         val main = flow.until(MobileMainActivity::class.java)
+        // Leaving the tab while its subscription request is still on its way.
+        synchronized(server) { tab(main, 3); tab(main, 0) }
+        AppDriver.run(1000)
         tab(main, 3)
         assertTrue(AppDriver.run(10000) { main.findViewById<View>(R.id.subscription).isShown })
         assertFalse(main.findViewById<View>(R.id.activeSubscription).isShown)

@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
 import androidx.viewpager.widget.ViewPager
 import com.seldara.wwiitv.channel.ui.main.MobileMainActivity
 import com.tv.playnowmedia.AppDriver
@@ -39,9 +40,16 @@ class PhoneBrowseTest {
         val main = AppDriver.Flow(LauncherActivity::class.java).until(MobileMainActivity::class.java)
 
         assertTrue(AppDriver.run(15000) { main.findViewById<RecyclerView>(R.id.categoryList).adapter!!.itemCount >= 2 })
-        AppDriver.run(5000) { main.findViewById<ViewPager>(R.id.featureViewPager).adapter != null }
-        assertEquals(4, main.findViewById<ViewPager>(R.id.featureViewPager).adapter!!.count)
+        val pager = main.findViewById<ViewPager>(R.id.featureViewPager)
+        AppDriver.run(5000) { pager.adapter != null }
+        assertEquals(4, pager.adapter!!.count)
         assertTrue(AppDriver.texts(main).toString(), "Documentaries" in AppDriver.texts(main))
+
+        // The carousel plays the preview of the page on screen, and of the next page once it is swiped to.
+        fun shown() = (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }.findViewById<PlayerView>(R.id.playerView)
+        assertTrue(AppDriver.run(10000) { shown().player?.isPlaying == true })
+        pager.setCurrentItem(1, false)
+        assertTrue(AppDriver.run(10000) { pager.scrollX == pager.width && shown().player?.isPlaying == true })
 
         tab(main, 2)
         main.findViewById<EditText>(R.id.searchEditText).setText("Pacific")

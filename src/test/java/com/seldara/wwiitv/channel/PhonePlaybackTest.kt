@@ -57,4 +57,21 @@ class PhonePlaybackTest {
         val progress = AppDriver.api("GET", "progress/v1", token = token).second["data"].asJsonObject["value"].asLong
         assertTrue("progress $progress", progress > 0)
     }
+
+    /** Codebreakers has a midroll at 1 s and no preroll: the break is played through an ad loader and then ends. */
+    @Test
+    fun midrollWithoutPrerollEndsItsBreak() {
+        UserPreferences.from(AppDriver.app).token = AppDriver.newUser("ray@example.com")
+        AppPreferences.from(AppDriver.app).isIntroVideoPlayed = true
+        val flow = AppDriver.Flow(LauncherActivity::class.java)
+        val main = flow.until(MobileMainActivity::class.java)
+        tab(main, 2)
+        main.findViewById<EditText>(R.id.searchEditText).setText("Codebreakers")
+        val results = main.findViewById<RecyclerView>(R.id.searchList)
+        assertTrue(AppDriver.run(10000) { results.childCount == 1 && "Codebreakers" in AppDriver.texts(main) })
+        results.getChildAt(0).performClick()
+        val player = flow.until(NewMobilePlayerActivity::class.java)
+        assertTrue(AppDriver.run(10000, tick = 5) { player.isNewVastStarted })
+        assertTrue(AppDriver.run(5000, tick = 5) { !player.isNewVastStarted })
+    }
 }

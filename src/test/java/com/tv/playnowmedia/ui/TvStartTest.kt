@@ -1,5 +1,6 @@
 package com.tv.playnowmedia.ui
 
+import android.view.KeyEvent
 import android.view.View
 import com.tv.playnowmedia.AppDriver
 import com.tv.playnowmedia.R
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 
 /** The TV start: the splash's gate and routing by token, the intro once, landing's choices. */
@@ -52,10 +54,18 @@ class TvStartTest {
         server.recordSubscription("ann@example.com", "iap.playnow.svod.monthly")
         UserPreferences.from(app).token = token
         introSeen()
-        AppDriver.Flow(LauncherActivity::class.java).until(MainActivity::class.java)
+        val main = AppDriver.Flow(LauncherActivity::class.java).until(MainActivity::class.java)
         val user = UserPreferences.from(app)
         assertEquals(listOf(token, "ann@example.com", "Ann"), listOf(user.token, user.email, user.fullName))
         assertTrue(Global.hasActiveSubscription)
+
+        // Back on a main tab asks before leaving; home stays open under the question.
+        AppDriver.run(1000)
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        AppDriver.run(300)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(main.isFinishing)
     }
 
     @Test

@@ -68,9 +68,9 @@ import com.tv.playnowmedia.ui.launcher.LauncherActivity
 import com.tv.playnowmedia.utils.Utils as TvUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
-class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragment(),
+class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit = {}) : Fragment(),
     SamplePurchasingListener.LocalAmazonPurchaseLister, MonetizeSdkEvents {
     private var _binding: FragmentAccountBinding? = null
     private val binding get() = _binding!!
@@ -249,7 +249,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
             platform = "COSMIC",
             token = userToken
         ).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 if (result.isSuccessful) {
                     val plansDataItem = result.body()?.data
@@ -448,6 +448,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
         billingClient?.endConnection()
     }
 
@@ -726,7 +727,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
             token = userToken,
             request = googleValidationRequest
         ).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 if (result.isSuccessful) {
                     if(result.body()?.data==null || result.body()?.data!!.isEmpty()){
@@ -856,7 +857,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
     private fun callDeleteAccountApiCall() {
         APIClient.getBaseApi.userDeleteApiCall(AppUtils().getAppServerHeaders(requireContext()))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
 
                 if (result.isSuccessful) {
@@ -876,7 +877,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
     private fun callLogoutApiCall() {
         APIClient.getBaseApi.userLogOutApiCall(AppUtils().getAppServerHeaders(requireContext()))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 if (result.isSuccessful) {
                     UserPreferences.from(requireContext())?.clearAll()
@@ -949,7 +950,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
             token = userToken,
             request = amazonValidationRequest
         ).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 if (result.isSuccessful) {
                     val receipt = result.body()?.data
@@ -1037,7 +1038,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit) : Fragm
             token = userToken,
             request = googlePurchaseRequest
         ).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 if (result.isSuccessful) {
                     if(result.body()?.data==null || result.body()?.data!!.isEmpty()){

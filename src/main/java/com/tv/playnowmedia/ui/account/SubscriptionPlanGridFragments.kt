@@ -18,8 +18,8 @@ import com.tv.playnowmedia.presenter.SubscriptionCardPresenter
  * index and the number of plans, a clicked plan through onClick.
  */
 class SubscriptionPlanGridFragments(
-    val onKeyLeft: ((item: PlanDetails, index: Int, size: Int?) -> Unit),
-    val onClick: ((item: PlanDetails, index: Int?) -> Unit)
+    val onKeyLeft: ((item: PlanDetails, index: Int, size: Int?) -> Unit) = { _, _, _ -> },
+    val onClick: ((item: PlanDetails, index: Int?) -> Unit) = { _, _ -> }
 ) :
     VerticalGridSupportFragment(),
     OnItemViewSelectedListener,

@@ -522,10 +522,9 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
 
         /*Handle Back Button*/
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back from the first row restores the carousel and moves focus to the home tab. This
-            // branch reads featureProgramListCombine without checking its size, unlike the DPAD up
-            // path.
-            if (requireView().findViewById<LinearLayout>(R.id.dataContainer).hasFocus() && bottomRowPos == 0) {
+            // Back from the first row restores the carousel and moves focus to the home tab, when
+            // there is a carousel, as on the DPAD up path.
+            if (featureProgramListCombine.size > 0 && requireView().findViewById<LinearLayout>(R.id.dataContainer).hasFocus() && bottomRowPos == 0) {
                 // back from the first row shows the feature list again and focuses the home tab
                 callback?.bottomBackgroundImageVisibility(false)
                 val title: RowData = featureProgramListCombine[selectedProgramPosition]

@@ -23,11 +23,11 @@ import com.tv.playnowmedia.utils.Utils
  * with a see-more card. Positions given back: row index, index in the row, the category's total.
  */
 class NewHomeBottomListFragment(
-    val onItemSelect: (videoInfoData: RowData, rowPosition: Int, rowItemPosition: Int, totalRows: Int) -> Unit,
-    val onDataLoading: (dataLoading: Boolean) -> Unit,
-    val onItemClick: (item: RowData, buttonPosition: Int, rowPos: Int, position: Int) -> Unit,
-    val onSeeMoreClick: (categoryData: SeeMoreModel, pos: Int, rowPos: Int, total: Int) -> Unit,
-    val onSeeMoreSelect: (seeMore: SeeMoreModel, pos: Int, rowPos: Int, total: Int) -> Unit
+    val onItemSelect: (videoInfoData: RowData, rowPosition: Int, rowItemPosition: Int, totalRows: Int) -> Unit = { _, _, _, _ -> },
+    val onDataLoading: (dataLoading: Boolean) -> Unit = {},
+    val onItemClick: (item: RowData, buttonPosition: Int, rowPos: Int, position: Int) -> Unit = { _, _, _, _ -> },
+    val onSeeMoreClick: (categoryData: SeeMoreModel, pos: Int, rowPos: Int, total: Int) -> Unit = { _, _, _, _ -> },
+    val onSeeMoreSelect: (seeMore: SeeMoreModel, pos: Int, rowPos: Int, total: Int) -> Unit = { _, _, _, _ -> }
 ) : RowsSupportFragment(), OnItemViewSelectedListener, OnItemViewClickedListener {
 
     private val rowsAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_NONE).apply { shadowEnabled = false })

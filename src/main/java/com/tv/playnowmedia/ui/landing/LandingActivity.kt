@@ -47,10 +47,9 @@ class LandingActivity : FragmentActivity(),
         setContentView(R.layout.activity_landing)
 
 
-        // A null landingPageHintMsg or missing config becomes the text "null" through toString
-        // before it is parsed.
+        // A null landingPageHintMsg or missing config shows no hint.
         findViewById<TextView>(R.id.landingHintText).text =
-            AppUtils().parseXml(this, AppUtils().replaceTagToPattern(Global.configInfoData?.landingPageHintMsg.toString()))
+            AppUtils().parseXml(this, AppUtils().replaceTagToPattern(Global.configInfoData?.landingPageHintMsg.orEmpty()))
 
         // Falls back to an empty string when there are no stored user preferences or no token.
         token =

@@ -19,9 +19,9 @@ import com.tv.playnowmedia.utils.Utils
  * count; onLastItemSelected runs when the focus reaches the last card.
  */
 class MyListDataFragment(
-    val onItemSelect: (selectedProgram: RowData, index: Int, totalCount: Int) -> Unit,
-    val onItemClick: (selectedProgram: RowData, index: Int, totalCount: Int) -> Unit,
-    val onLastItemSelected: () -> Unit
+    val onItemSelect: (selectedProgram: RowData, index: Int, totalCount: Int) -> Unit = { _, _, _ -> },
+    val onItemClick: (selectedProgram: RowData, index: Int, totalCount: Int) -> Unit = { _, _, _ -> },
+    val onLastItemSelected: () -> Unit = {}
 ) : VerticalGridSupportFragment(), OnItemViewSelectedListener, OnItemViewClickedListener {
 
     private val COLUMNS = 5

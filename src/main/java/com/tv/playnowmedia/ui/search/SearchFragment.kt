@@ -79,7 +79,7 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
                 setFocusOnSearchBox()
             } else {
                 noItemText.visibility = View.VISIBLE
-                noItemText.text = getString(R.string.search_no_data_msg)
+                noItemText.text = getString(R.string.search_initial_msg)
                 searchView?.requestFocus()
                 setFocusOnSearchBox()
             }

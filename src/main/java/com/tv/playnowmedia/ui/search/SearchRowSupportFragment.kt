@@ -23,10 +23,10 @@ import com.tv.playnowmedia.utils.Utils
  * in the row, then row index.
  */
 class SearchRowSupportFragment(
-    val onLoading: (isLoading: Boolean) -> Unit,
-    val onNoItem: (noItem: Boolean) -> Unit,
-    val onItemClick: (pos: Int, rowPos: Int, searchData: RowData) -> Unit,
-    val onItemSelect: (pos: Int, rowPos: Int, searchData: RowData) -> Unit
+    val onLoading: (isLoading: Boolean) -> Unit = {},
+    val onNoItem: (noItem: Boolean) -> Unit = {},
+    val onItemClick: (pos: Int, rowPos: Int, searchData: RowData) -> Unit = { _, _, _ -> },
+    val onItemSelect: (pos: Int, rowPos: Int, searchData: RowData) -> Unit = { _, _, _ -> }
 ) : RowsSupportFragment(), OnItemViewSelectedListener, OnItemViewClickedListener {
 
     private val rowsAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_NONE).apply { shadowEnabled = false })

@@ -93,7 +93,6 @@ import com.tv.playnowmedia.utils.Utils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.schedulers.IoScheduler
 import io.reactivex.schedulers.Schedulers
 import java.net.URLEncoder
 import java.util.Locale
@@ -511,11 +510,11 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
 
     private fun addVideointoPlayer(s: String?, seekPosition: Long, isVideoEnded: Boolean = false) {
         var urlToChange = s
-        // With GumGum SSAI on, the stream URL itself is wrapped. Only ':' and '/' are
-        // percent-encoded before substitution into the base path, and the result is expanded as a
+        // With GumGum SSAI on, the stream URL itself is wrapped. It is percent-encoded whole, its
+        // query included, before substitution into the base path, and the result is expanded as a
         // non-VAST tag, so no nonce is appended.
         if (Global.enableGumGumSsai && !TextUtils.isEmpty(Global.gumGumBaseUrlPath) && isShowAd) {
-            val encodedUrl = "${s?.replace(":", "%3A")?.replace("/", "%2F")}"
+            val encodedUrl = "${Uri.encode(s)}"
             val baseUrl = Global.gumGumBaseUrlPath.replace("[STREAM_URL_ENCODED]", encodedUrl)
             urlToChange = getVastTagAdsURL(baseUrl, seekPosition, isVideoEnded, false)
         }
@@ -531,8 +530,11 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             val adTagUrl = if (Global.isUseTestVast) Global.testAdURL else "${moviePlaybackDetail?.vast}"
             val updatedVastTagUrl = getVastTagAdsURL(adTagUrl, seekPosition, isVideoEnded)
             // Ads are skipped while the position is below the opt-in threshold of the bright SDK
-            if (!isTrailer && isShowAd && updatedVastTagUrl.isNotEmpty() && isPreRollShouldPlay &&
+            // A break rebuild raises isNewVastStarted first; a preroll raises it here, so the poller
+            // does not start the same break again while it plays.
+            if (!isTrailer && isShowAd && updatedVastTagUrl.isNotEmpty() && (isPreRollShouldPlay || isNewVastStarted) &&
                 !(Global.configInfoData?.enableBRD == true && AppBrightPreferences.from(this)?.isBrightSdkEnabled == "true" && seekPosition.toInt() < (Global.configInfoData?.playAdAfterSecondsWhenOptInBRD ?: 0))) {
+                isNewVastStarted = true
                 imaAdsLoader = ImaAdsLoader.Builder(this)
                     .setAdEventListener { adEvent ->
                         if (adEvent.type == AdEvent.AdEventType.ALL_ADS_COMPLETED) {
@@ -561,12 +563,12 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                         }
                     }
                     .buildForAdTag(Uri.parse(updatedVastTagUrl))
-                // On any ad error, the loader is released and the controller is restored. If the
-                // content had already completed, the completion events are sent here instead of
-                // after the postroll.
+                // On any ad error, the ad break ends, the loader is released and the controller is
+                // restored. If the content had already completed, the completion events are sent
+                // here instead of after the postroll.
                 imaAdsLoader!!.adsLoader.addAdErrorListener { _: AdErrorEvent? ->
+                    isNewVastStarted = false
                     if (isVideoCompleted) {
-                        isNewVastStarted = false
                         funToCallAfterPostRoll()
                     }
                     imaAdsLoader?.release()
@@ -726,9 +728,9 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 }
             }
             if (exoplayer?.isPlaying == false) {
-                // A pause event is only logged for content that is not ended, not destroyed and
-                // not an ad.
-                if (exoplayer?.isEnded() == false && !flagDestroy && !isTrailer && !exoplayer?.isPlayingAd!!) {
+                // A pause event is only logged for ready content that the user paused: not
+                // buffering, ended, destroyed or an ad.
+                if (playbackState == Player.STATE_READY && exoplayer?.isEnded() == false && !flagDestroy && !isTrailer && !exoplayer?.isPlayingAd!!) {
                     val duration = exoplayer?.duration ?: 0
                     val pos = exoplayer?.currentPosition ?: 0
                     val progress = (pos * 100 / duration)
@@ -924,11 +926,11 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
-        // A playback error during an ad drops ads for this session and restarts content at the
-        // launch seek position without another start event.
+        // A playback error during an ad drops ads for this session and restarts content where it
+        // was, without another start event.
         if (!isTrailer && exoplayer?.isPlayingAd!!) {
             isShowAd = false
-            initializePlayer("${moviePlaybackDetail?.url}", contentSeekPosition, false, false)
+            initializePlayer("${moviePlaybackDetail?.url}", (exoplayer?.contentPosition ?: 0) / 1000, false, false)
             return
         }
         // The url is wrapped in a template string, so a null url becomes "null" and is never
@@ -963,6 +965,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         disposables.clear()
         disposablesTimerForNext.clear()
         disposablesTimerForShowSecond.clear()
+        disposablesTimerForProgress.clear()
         disposablesTimerProgressAnalyticsLog.clear()
         disposablesTimerForAd.clear()
         vastManager?.pause()
@@ -989,8 +992,8 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
 
         var advertisingId: String? = ""
         try {
-            Settings.Secure.getInt(contentResolver, "limit_ad_tracking")
-            advertisingId = Settings.Secure.getString(contentResolver, "advertising_id")
+            if (Settings.Secure.getInt(contentResolver, "limit_ad_tracking") == 0)
+                advertisingId = Settings.Secure.getString(contentResolver, "advertising_id")
         } catch (e: Settings.SettingNotFoundException) {
         }
 
@@ -1059,7 +1062,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             .replace("[PRIVACY_ENCODED]", pricacyPolicyEncoded)
             .replace("[PRIVACY]", pricacyPolicyEncoded)
             .replace("[CONTENT_LANGUAGE]", "en")
-            .replace("[CONTENT_LENGTH]", "${exoplayer?.contentDuration}")
+            .replace("[CONTENT_LENGTH]", "${movieDetail?.duration}")
             .replace("[POD_DURATION]", "180")
             .replace("[CONTENT_DIST_NAME]", "")
             .replace("[CONTENT_ID]", "${movieDetail?.id}")
@@ -1246,7 +1249,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 Utils.getEndPoint().replace(" ", "").uppercase(Locale.ROOT), Utils.getDeviceId(this),
                 "${Global.configInfoData?.analyticsAPIKey}", "COSMIC",
                 "${UserPreferences.from(this)?.token}").observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(IoScheduler()).subscribe({ response ->
+                .subscribeOn(Schedulers.io()).subscribe({ response ->
                     if (response.isSuccessful) {
                         analyticsSessionId = response.body()?.data?.sessionId ?: ""
                     }
@@ -1277,7 +1280,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             null, Utils.getEndPoint().replace(" ", "").uppercase(Locale.ROOT),
             Utils.getDeviceId(this), "${Global.configInfoData?.analyticsAPIKey}", "COSMIC",
             "${UserPreferences.from(this)?.token}").observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler()).subscribe({
+            .subscribeOn(Schedulers.io()).subscribe({
                 // On a back press the activity finishes only after the log succeeds. If the
                 // request fails it stays open.
                 if (isFromBackPress) {
@@ -1346,35 +1349,35 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 if (exoPlayerPositionSeconds.toInt() == timing) {
                     // Restarting the player at the current second rebuilds the media source with a
                     // fresh ad tag, so IMA plays this break as a preroll of the new source.
-                    // isNewVastStarted then blocks further matches until ALL_ADS_COMPLETED or an
-                    // ad error clears it.
+                    // isNewVastStarted, raised first so the rebuild builds an ad loader, then blocks
+                    // further matches until ALL_ADS_COMPLETED or an ad error clears it.
+                    isNewVastStarted = true
                     initializePlayer("${moviePlaybackDetail?.url}".trim(),
                         exoPlayerPositionSeconds, false, false)
-                    isNewVastStarted = true
                     break
                 }
                 // Checking directly video currentPosition.
                 // If its greater than the ads time
                 if (exoPlayerPositionSeconds.toInt() > timing && lastExoPos < timing) {
+                    isNewVastStarted = true
                     initializePlayer("${moviePlaybackDetail?.url}".trim(),
                         exoPlayerPositionSeconds, false, false)
-                    isNewVastStarted = true
                     break
                 }
                 // Checking directly video currentPosition.
                 // If its less than the ads time and the last position is greater than this ads time
                 // when user seek backward
                 if (exoPlayerPositionSeconds.toInt() < timing && lastExoPos > timing) {
+                    isNewVastStarted = true
                     initializePlayer("${moviePlaybackDetail?.url}".trim(),
                         exoPlayerPositionSeconds, false, false)
-                    isNewVastStarted = true
                     break
                 }
                 //check if video end before postRoll is started
                 if (exoPlayerPositionSeconds.toInt() < timing && isVideoEnded) {
+                    isNewVastStarted = true
                     initializePlayer("${moviePlaybackDetail?.url}".trim(),
                         exoPlayerPositionSeconds, true, false)
-                    isNewVastStarted = true
                     break
                 }
             }
@@ -1493,6 +1496,8 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                         // the activity when done.
                         setAnalyticsEvent(VideoAction.VIDEO_COMPLETED.value, true)
                     }
+                    // Consumed here, so onBackPressed does not log completion a second time.
+                    return true
                 }
             } else {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1501,6 +1506,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                     } else {
                         setAnalyticsEvent(VideoAction.VIDEO_COMPLETED.value, true)
                     }
+                    return true
                 }
             }
         } catch (e: Exception) {

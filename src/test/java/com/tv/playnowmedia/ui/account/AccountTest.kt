@@ -61,7 +61,11 @@ class AccountTest {
 
     @Test
     fun showsThePlansAndSignsOut() {
-        val main = accountTab()
+        AppDriver.run(5000) { AppDriver.texts(accountTab()).contains("$49.99") }
+        // The system recreates the screen (a configuration change) with the account tab's fragments in it.
+        flow.stack.last().first.recreate()
+        val main = flow.top as MainActivity
+        main.findViewById<View>(R.id.accountTab).performClick()
         AppDriver.run(5000) { AppDriver.texts(main).contains("$49.99") }
         val texts = AppDriver.texts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("Name: Eve", "Email: eve@example.com", "Monthly", "$4.99", "Yearly", "$49.99")))

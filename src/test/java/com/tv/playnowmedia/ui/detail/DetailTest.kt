@@ -93,7 +93,12 @@ class DetailTest {
         AppDriver.run(5000) { AppDriver.texts(collection).contains("Convoy North") }
         assertEquals(listOf("Europe", "Liberation of Paris", "Codebreakers", "Convoy North"),
             AppDriver.texts(collection).filter { it in listOf("Europe", "Liberation of Paris", "Codebreakers", "Convoy North") })
-        Browse.clickCard(collection.window.decorView, "Codebreakers")
+
+        // The system recreates the screen (a configuration change): its grid is restored and loaded again.
+        flow.stack.last().first.recreate()
+        val recreated = flow.top
+        AppDriver.run(5000) { AppDriver.texts(recreated).contains("Convoy North") }
+        Browse.clickCard(recreated.window.decorView, "Codebreakers")
         assertEquals("Codebreakers", text(flow.until(NewMovieDetailActivity::class.java).window.decorView, R.id.tvTitle))
     }
 }

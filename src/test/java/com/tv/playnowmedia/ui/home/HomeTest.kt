@@ -10,6 +10,7 @@ import com.tv.playnowmedia.network.models.newbase.videos.RowData
 import com.tv.playnowmedia.ui.Browse
 import com.tv.playnowmedia.ui.detail.collections.NewCollectionDataFragment
 import com.tv.playnowmedia.ui.detail.series.NewSeriesDetailActivity
+import com.tv.playnowmedia.ui.detail.video.NewMovieDetailActivity
 import com.tv.playnowmedia.ui.viewmore.NewViewMoreActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class HomeTest {
     private lateinit var server: BackendServer
 
     @Before fun device() { server = AppDriver.device(AppDriver.TV) }
-    @After fun stop() = server.stop()
+    @After fun stop() { runCatching { server.stop() } }
 
     private fun page(pager: AutoScrollViewPager, title: String): View? = (0 until pager.childCount).map { pager.getChildAt(it) }
         .firstOrNull { it.findViewById<TextView>(R.id.featureTitle).text == title }
@@ -77,5 +78,25 @@ class HomeTest {
         grid.setSelectedPosition(10)
         Browse.clickCard(more.window.decorView, "The War Years")
         flow.until(NewSeriesDetailActivity::class.java)
+    }
+
+    /** The server gone after the start: a detail page, My List and Home report the failed requests, and the app goes on. */
+    @Test
+    fun offlineRequestsAreReportedAndTheAppGoesOn() {
+        val (flow, main) = Browse.signedInHome()
+        server.stop()
+        Browse.open(Browse.homeRows(main)!!, "Documentaries", "Convoy North")
+        val detail = flow.until(NewMovieDetailActivity::class.java)
+        AppDriver.run(5000) { detail.findViewById<View>(R.id.movieDetailProgressbar).visibility == View.GONE }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.movieDetailProgressbar).visibility)
+        detail.onBackPressed()
+        flow.step()
+
+        main.findViewById<View>(R.id.myListTab).performClick()
+        AppDriver.run(5000) { main.findViewById<View>(R.id.myListMessage)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.myListMessage).visibility)
+        main.findViewById<View>(R.id.homeTab).performClick()
+        AppDriver.run(3000)
+        assertEquals(main, flow.top)
     }
 }

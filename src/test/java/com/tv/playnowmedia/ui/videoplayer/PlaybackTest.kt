@@ -1,8 +1,10 @@
 package com.tv.playnowmedia.ui.videoplayer
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.app.RowsSupportFragment
+import com.google.android.exoplayer2.ui.PlayerView
 import com.tv.playnowmedia.AppDriver
 import com.tv.playnowmedia.R
 import com.tv.playnowmedia.common.utils.UserPreferences
@@ -11,6 +13,7 @@ import com.tv.playnowmedia.ui.detail.series.NewSeriesDetailActivity
 import com.tv.playnowmedia.ui.detail.video.NewMovieDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +48,12 @@ class PlaybackTest {
         flow = f
         Browse.open(Browse.homeRows(main)!!, "Documentaries", "Convoy North")
         val player = play()
+        val view = player.findViewById<PlayerView>(R.id.simpleExoPlayerView)
+        AppDriver.run(5000, tick = 5) { view.player?.isPlaying == true }
+        val first = view.player
+        AppDriver.run(400, tick = 5) // the once-a-second ad check sees second 0 of the content
         AppDriver.run(20000) { "video_completed" in events("v1") }
+        assertSame("the preroll's player was rebuilt", first, view.player)
         assertEquals(listOf("video_start", "video_completed"), events("v1"))
         val completed = server.events().last { it["videoId"] == "v1" }
         assertEquals("kim@example.com", completed["user"])
@@ -82,5 +90,24 @@ class PlaybackTest {
         assertTrue("video_completed" in events("e1"))
         assertEquals("Blitzkrieg", player.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(flow.top === player && !player.isFinishing)
+
+        // Back on the remote while the episode plays: one completion, then the player closes.
+        val e2Session = server.events().first { it["videoId"] == "e2" }["sessionId"]
+        AppDriver.run(5000) { player.analyticsSessionId == e2Session }
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        AppDriver.run(1000) { player.isFinishing }
+        assertEquals(listOf("video_start", "video_completed"), events("e2"))
+    }
+
+    /** Codebreakers has a midroll at 1 s and no preroll: the break is played through an ad loader and then ends. */
+    @Test
+    fun midrollWithoutPrerollEndsItsBreak() {
+        val (f, main) = Browse.signedInHome()
+        flow = f
+        Browse.open(Browse.homeRows(main)!!, "Documentaries", "Codebreakers")
+        val player = play()
+        assertTrue(AppDriver.run(10000, tick = 5) { player.isNewVastStarted })
+        assertTrue(AppDriver.run(5000, tick = 5) { !player.isNewVastStarted })
     }
 }

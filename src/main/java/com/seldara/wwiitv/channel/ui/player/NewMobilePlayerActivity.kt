@@ -73,7 +73,6 @@ import com.tv.playnowmedia.network.models.newbase.videos.RowData
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.schedulers.IoScheduler
 import io.reactivex.schedulers.Schedulers
 
 import java.net.URLEncoder
@@ -372,10 +371,9 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             && !TextUtils.isEmpty(Global.gumGumBaseUrlPath)
             && isShowAd
         ) {
-            // Only ':' and '/' are escaped before the stream URL goes into [STREAM_URL_ENCODED];
-            // other reserved characters pass through unchanged.
-            var encodedString = videoUrl?.replace(":", "%3A")
-            encodedString = encodedString?.replace("/", "%2F")
+            // The whole stream URL, its query included, is percent-encoded before it goes into
+            // [STREAM_URL_ENCODED].
+            var encodedString = Uri.encode(videoUrl)
             encodedString = encodedString.toString()
             newVideoUrl =
                 Global.gumGumBaseUrlPath.replace(
@@ -401,9 +399,9 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             testVastUrlWithAd =
                 getVastTagAdsURL(testVastUrlWithAd, seekPosition, isVideoEnded)
 
-            // The IMA loader is only created when a preroll slot exists. Midrolls reach this path
-            // too, because the player is rebuilt, and isPreRollShouldPlay is set once in onCreate.
-            if (!isTrailer && isShowAd && testVastUrlWithAd.isNotEmpty() && isPreRollShouldPlay) {
+            // The IMA loader is created when a preroll slot exists, and for each midroll or postroll
+            // rebuild, which raises isNewVastStarted before it rebuilds the player.
+            if (!isTrailer && isShowAd && testVastUrlWithAd.isNotEmpty() && (isPreRollShouldPlay || isNewVastStarted)) {
                 imaAdsLoader = ImaAdsLoader.Builder(this)
                     .setAdEventListener { adEvent: AdEvent ->
                         if (adEvent.type == AdEvent.AdEventType.ALL_ADS_COMPLETED) {
@@ -428,11 +426,11 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                     }
                     .buildForAdTag(Uri.parse(testVastUrlWithAd))
 
-                // On an ad error after content completion the postroll work still runs, so
-                // completion analytics are not lost.
+                // An ad error ends the ad cycle; after content completion the postroll work still
+                // runs, so completion analytics are not lost.
                 imaAdsLoader?.adsLoader?.addAdErrorListener {
+                    isNewVastStarted = false
                     if (isVideoCompleted) {
-                        isNewVastStarted = false
                         funToCallAfterPostRoll()
                     }
                     imaAdsLoader?.release()
@@ -585,7 +583,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                     token = UserPreferences.from(this)?.token.toString()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(IoScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
                     if (response.isSuccessful) {
                         analyticsSessionId = response.body()?.data?.sessionId ?: ""
@@ -628,7 +626,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                         token = UserPreferences.from(this)?.token.toString()
                     )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(IoScheduler())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
                         Log.d("Analytics", "$action sent")
                         // When backPressFinish is set the activity closes only after the log call
@@ -731,9 +729,8 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                 val currrentVideoPosition = (exoplayer?.currentPosition ?: 0)
                 val diff = (exoplayer?.duration)?.minus(currrentVideoPosition)
                 if (diff != null && diff in 1..11000 && !isNextPlayShowing && exoplayer != null && exoplayer?.isPlaying!! && exoplayer?.isPlayingAd == false) {
-                    // The bound is size - 1, so for the last chapter selectedChapterPos + 1 equals
-                    // the list size, and get() is then called with that index.
-                    if (selectedChapterPos <= (movieChaptersList?.size?.minus(1) ?: 0)) {
+                    // Only a chapter before the last has a next one to show.
+                    if (selectedChapterPos < (movieChaptersList?.size?.minus(1) ?: 0)) {
                         val chapterPosition = selectedChapterPos + 1
                         val chapterDetail = movieChaptersList?.get(chapterPosition)
 
@@ -842,9 +839,9 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                 }
             }
             if (exoplayer != null && !exoplayer?.isPlaying!!) {
-                // The flagDestroy and isEnded checks keep teardown and end of stream from being
-                // reported as a user pause.
-                if (exoplayer != null && !exoplayer?.isEnded()!! && !flagDestroy && !isTrailer && exoplayer?.isPlayingAd!!.not()) {
+                // Only a ready player that is not playing was paused by the user; buffering, idle,
+                // teardown and end of stream are not reported as a pause.
+                if (exoplayer != null && playbackState == Player.STATE_READY && !exoplayer?.isEnded()!! && !flagDestroy && !isTrailer && exoplayer?.isPlayingAd!!.not()) {
                     val totalDuration = exoplayer?.duration ?: 0
                     val currentDuration = exoplayer?.currentPosition ?: 0
                     // totalDuration is a Long; if it is 0 the division throws ArithmeticException.
@@ -891,7 +888,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
     override fun onPlayerError(error: ExoPlaybackException) {
         if (!isTrailer && exoplayer?.isPlayingAd!!) {
             isShowAd = false
-            initializePlayer(moviePlaybackDetail?.url.toString(), contentSeekPosition)
+            initializePlayer(moviePlaybackDetail?.url.toString(), (exoplayer?.contentPosition ?: 0) / 1000)
         } else {
             if (TextUtils.isEmpty(moviePlaybackDetail?.url.toString())) {
                 videoplaying = false
@@ -936,11 +933,11 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         //Google Advertise id Check
         var advertising_id: String? = ""
         try {
-            Settings.Secure.getInt(contentResolver, "limit_ad_tracking")
-            advertising_id = Settings.Secure.getString(
-                contentResolver,
-                "advertising_id"
-            )
+            if (Settings.Secure.getInt(contentResolver, "limit_ad_tracking") == 0)
+                advertising_id = Settings.Secure.getString(
+                    contentResolver,
+                    "advertising_id"
+                )
         } catch (e: Settings.SettingNotFoundException) {
         }
 
@@ -1006,9 +1003,8 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         // gives preroll, anything else midroll.
         val position = if (isVideoEnded) "postroll" else if (seekPosition == 0L) "preroll" else "midroll"
         val contentLanguage = "en"
-        // Read from the current player, so on a rebuild this is the length of the player in use at
-        // the time of the call.
-        val contentLength = exoplayer?.contentDuration
+        // The content's length in seconds, as the server gives it; the player is not prepared yet.
+        val contentLength = movieDetail?.duration
         val podDuration: Int = 180 //3 minutes fixed
         val contentDistributor = ""
         val contentId = (movieDetail?.id).toString()
@@ -1213,6 +1209,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         movieChaptersList = chapterDataList
 
         isPostRollStarted = false
+        isVideoCompleted = false
         initializePlayer(
             moviePlaybackDetail?.url.toString().trim(),
             contentSeekPosition,
@@ -1316,31 +1313,34 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         val currentPosition = exoplayer?.currentPosition ?: 0
         val midrollPositionsInSec = moviePlaybackDetail?.adTiming
         val currentPositionInSeconds = currentPosition / 1000
-        // isNewVastStarted blocks re-triggering while an ad cycle is running; it is cleared by the
-        // ad listener or by back press.
+        // isNewVastStarted blocks re-triggering while an ad cycle is running, and is raised before
+        // the rebuild so that it builds an ad loader; it is cleared by the ad listener or by back
+        // press.
         if (midrollPositionsInSec != null && !isNewVastStarted) {
             for (adPosition in midrollPositionsInSec) {
                 val playerPosition = currentPositionInSeconds.toInt()
                 // The currentPositionInSeconds > 0 guard keeps an adTiming entry of 0 from firing
                 // here; position 0 is the preroll, handled through isPreRollShouldPlay.
                 if (currentPositionInSeconds > 0 && playerPosition == adPosition) {
-                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds)
                     isNewVastStarted = true
+                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds)
                     lastExoPos = currentPositionInSeconds.toInt()
                     return
                 } else if (playerPosition > adPosition && lastExoPos < adPosition) {
-                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds)
                     isNewVastStarted = true
+                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds)
                     lastExoPos = currentPositionInSeconds.toInt()
                     return
                 } else if (playerPosition < adPosition && lastExoPos > adPosition) {
-                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds)
                     isNewVastStarted = true
+                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds)
                     lastExoPos = currentPositionInSeconds.toInt()
                     return
                 } else if (playerPosition < adPosition && isVideoEnded) {
-                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds, true)
                     isNewVastStarted = true
+                    isPostRollStarted = true
+                    isVideoCompleted = true
+                    initializePlayer(moviePlaybackDetail?.url.toString().trim(), currentPositionInSeconds, true)
                     break
                 }
             }
@@ -1402,6 +1402,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         disposables.clear()
         disposablesTimerForNext.clear()
         disposablesTimerForShowSecond.clear()
+        disposablesTimerForProgress.clear()
         disposablesTimerProgressAnalyticsLog.clear()
         disposablesTimerForAd.clear()
         releasePlayer()

@@ -16,6 +16,8 @@ import kotlinx.coroutines.withContext
 
 import retrofit2.Response
 
+import java.io.IOException
+
 class HomeViewModel : ViewModel() {
 
     var allVideosDataForCategory: MutableLiveData<CategoryVideoMain> =
@@ -32,16 +34,16 @@ class HomeViewModel : ViewModel() {
 
     fun getAllHomeCategoryData(headers: Map<String, String>) {
         viewModelScope.launch {
-            val listCategoryData = getHomePageCategories(headers)
             // On a failed playlist call, only the message is posted and no category or featured
             // request is made.
+            val listCategoryData = try { getHomePageCategories(headers) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }
             if (!listCategoryData.isSuccessful) {
                 errorLiveData.value = listCategoryData.message()
                 return@launch
             }
 
             // The first playlist is shown as the featured category
-            listCategoryData.body()?.data?.get(0)?.run {
+            listCategoryData.body()?.data?.firstOrNull()?.run {
                 // The featured fetch runs in its own coroutine, so it can finish before, after or
                 // between the category rows below.
                 getFeaturedCategoryDetail(headers, this)
@@ -51,7 +53,7 @@ class HomeViewModel : ViewModel() {
             // allVideosDataForCategory, so an observer must consume every value as it arrives or
             // rows are lost.
             listCategoryData.body()?.data?.drop(1)?.forEach { videoData ->
-                val detailCategories = getSingleCategoryDetail(headers, videoData)
+                val detailCategories = try { getSingleCategoryDetail(headers, videoData) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@forEach }
                 if (detailCategories.isSuccessful) {
                     allVideosDataForCategory.value = detailCategories.body()
                 } else {
@@ -63,7 +65,7 @@ class HomeViewModel : ViewModel() {
 
     fun getAllVideoProgress(headers: Map<String, String>) {
         viewModelScope.launch {
-            val allVideos = getAllPlayProgress(headers)
+            val allVideos = try { getAllPlayProgress(headers) } catch (e: IOException) { errorProgressLiveData.value = "${e.message}"; return@launch }
             if (allVideos.isSuccessful) {
                 // A successful response with a missing body or data posts null to observers.
                 allVideoProgressData.value = allVideos.body()?.data
@@ -78,7 +80,7 @@ class HomeViewModel : ViewModel() {
         videoData: PlaylistData
     ) {
         viewModelScope.launch {
-            val detailCategories = getSingleCategoryDetail(headers, videoData)
+            val detailCategories = try { getSingleCategoryDetail(headers, videoData) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }
             if (detailCategories.isSuccessful) {
                 allFeaturedVideosDataForCategory.value = detailCategories.body()
             } else {

@@ -20,6 +20,8 @@ import okhttp3.ResponseBody
 
 import retrofit2.Response
 
+import java.io.IOException
+
 /**
  * This class holds one LiveData pair (result and error) per request. Each request runs in
  * viewModelScope and is cancelled when the ViewModel is cleared. Repeated calls are not
@@ -46,7 +48,7 @@ class MovieDetailViewModel:ViewModel() {
 
     fun getVideoDetails(headers: Map<String,String>, videoID : String){
         viewModelScope.launch {
-            val response = getVideoDetailFromVideoID(headers,videoID)
+            val response = try { getVideoDetailFromVideoID(headers,videoID) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }
             if(response.isSuccessful){
                 // Assigning .value requires the main thread, which holds because viewModelScope
                 // launches on Main and only the network call moves to IO. A successful response
@@ -62,7 +64,7 @@ class MovieDetailViewModel:ViewModel() {
 
     fun getVideoUrls(headers: Map<String,String>, videoID: String){
         viewModelScope.launch {
-            val response = getVideoUrlDetailFromVideoID(headers,videoID)
+            val response = try { getVideoUrlDetailFromVideoID(headers,videoID) } catch (e: IOException) { errorVideoPlayerLiveData.value = "${e.message}"; return@launch }
             if(response.isSuccessful){
                 allVideoPlaybackData.value = response.body()?.data
             } else {
@@ -73,7 +75,7 @@ class MovieDetailViewModel:ViewModel() {
 
     fun addToFav(headers: Map<String,String>, videoID: String){
         viewModelScope.launch {
-            val response = addVideoToFav(headers,videoID)
+            val response = try { addVideoToFav(headers,videoID) } catch (e: IOException) { errorToAddAndRemoveLiveData.value = "${e.message}"; return@launch }
             if(response.isSuccessful){
                 // string() reads the whole response body, and it can be read only once. The raw
                 // text is posted as is, not parsed.
@@ -86,7 +88,7 @@ class MovieDetailViewModel:ViewModel() {
 
     fun removeFromFav(headers: Map<String,String>, videoID: String){
         viewModelScope.launch {
-            val response = removeVideoFromFav(headers,videoID)
+            val response = try { removeVideoFromFav(headers,videoID) } catch (e: IOException) { errorToAddAndRemoveLiveData.value = "${e.message}"; return@launch }
             if(response.isSuccessful){
                 removeFromToFavData.value = response.body()?.string()
             } else {
@@ -97,7 +99,7 @@ class MovieDetailViewModel:ViewModel() {
 
     fun getAllPurchasedTVODData(platform: String,device: String, appChannel: String, token: String){
         viewModelScope.launch {
-            val response = getAllTVodPurchases(platform,device,appChannel,token)
+            val response = try { getAllTVodPurchases(platform,device,appChannel,token) } catch (e: IOException) { errorPurchasedTVODsData.value = "${e.message}"; return@launch }
             if(response.isSuccessful){
                 allPurchasedTVODsData.value = response.body()?.data
             } else {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.io.IOException
 
 class MyListViewModel : ViewModel() {
 
@@ -21,7 +22,7 @@ class MyListViewModel : ViewModel() {
             // Launched in viewModelScope on the main dispatcher, so the LiveData below can be set
             // with value rather than postValue, and the request is cancelled when the ViewModel is
             // cleared.
-            val response: Response<MainMyListData> = getFavouritedVideos(headers)
+            val response: Response<MainMyListData> = try { getFavouritedVideos(headers) } catch (e: IOException) { myListErrorLiveData.value = "${e.message}"; return@launch }
             if (response.isSuccessful) {
                 // A successful response can still have a null body, which observers then receive
                 // as null.

@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import retrofit2.Response
+import java.io.IOException
 
 class NewVideoPlayerViewModel: ViewModel(){
 
@@ -22,7 +23,7 @@ class NewVideoPlayerViewModel: ViewModel(){
     fun setVideoDurationData(headers : Map<String,String>, videoDurationRequest : VideoDurationRequest) {
         viewModelScope.launch {
 
-            val response: Response<ResponseBody> = setVideoDuration(headers,videoDurationRequest)
+            val response: Response<ResponseBody> = try { setVideoDuration(headers,videoDurationRequest) } catch (e: IOException) { durationErrorLiveData.value = "${e.message}"; return@launch }
             if (response.isSuccessful) {
                 // string() consumes the body stream, so the body can be read only once.
                 durationSuccess.value = response.body()?.string()

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.io.IOException
 
 class ProgressViewModel : ViewModel() {
     var allVideoProgressData = MutableLiveData<HashMap<String, Long>>()
@@ -22,7 +23,7 @@ class ProgressViewModel : ViewModel() {
         // viewModelScope cancels this request when the ViewModel is cleared, so no result is
         // posted after that.
         viewModelScope.launch {
-            val response = getAllPlayProgress(headers)
+            val response = try { getAllPlayProgress(headers) } catch (e: IOException) { errorProgressLiveData.value = "${e.message}"; return@launch }
             when {
                 response.isSuccessful -> {
                     // A successful response with no body stores null here, so observers see null
@@ -40,7 +41,7 @@ class ProgressViewModel : ViewModel() {
 
     fun getSingleVideoProgress(headers: Map<String, String>, videoID: String) {
         viewModelScope.launch {
-            val response = getSinglePlayProgress(headers, videoID)
+            val response = try { getSinglePlayProgress(headers, videoID) } catch (e: IOException) { errorSingleProgressLiveData.value = "${e.message}"; return@launch }
             when {
                 response.isSuccessful -> {
                     // A null body or null data is posted as null, not routed to

@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.io.IOException
 
 class SearchViewModel : ViewModel() {
     var allSearchedData = MutableLiveData<SearchData>()
@@ -21,7 +22,7 @@ class SearchViewModel : ViewModel() {
      */
     fun getSearchedDetails(headers: Map<String, String>, searchText: String) {
         viewModelScope.launch {
-            val response = getSearchedData(headers, searchText)
+            val response = try { getSearchedData(headers, searchText) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }
             when {
                 response.isSuccessful -> {
                     // A successful response without a body posts null; observers must handle that

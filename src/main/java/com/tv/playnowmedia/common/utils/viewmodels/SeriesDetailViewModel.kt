@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.io.IOException
 
 class SeriesDetailViewModel : ViewModel() {
 
@@ -18,7 +19,7 @@ class SeriesDetailViewModel : ViewModel() {
 
     fun getSeriesData(headers: Map<String, String>, seriesID: String) {
         viewModelScope.launch {
-            val response = this@SeriesDetailViewModel.getSeriesDetails(headers, seriesID)
+            val response = try { this@SeriesDetailViewModel.getSeriesDetails(headers, seriesID) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }
             // A 2xx reply whose body or data is null still posts null to allSeriesDetail, so
             // observers must handle null.
             if (response.isSuccessful) {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import java.io.IOException
 
 class TVWelComeViewModel : ViewModel() {
 
@@ -18,7 +19,7 @@ class TVWelComeViewModel : ViewModel() {
     fun getAllFavouritesData(headers: Map<String, String>) {
 
         viewModelScope.launch {
-            val response = this@TVWelComeViewModel.getFavouritedVideos(headers)
+            val response = try { this@TVWelComeViewModel.getFavouritedVideos(headers) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }
             // Success posts the whole body, which may be null for an empty 2xx reply.
             if (response.isSuccessful) {
                 allFavVideosData.value = response.body()

@@ -14,6 +14,8 @@ import kotlinx.coroutines.withContext
 
 import retrofit2.Response
 
+import java.io.IOException
+
 class ViewMoreViewModel : ViewModel() {
 
     /**
@@ -28,7 +30,7 @@ class ViewMoreViewModel : ViewModel() {
         // cleared, so LiveData can be set with value directly and a request still in flight is
         // dropped after clearing.
         viewModelScope.launch {
-            getCollectionDetail(headers, playlistID).let { response ->
+            (try { getCollectionDetail(headers, playlistID) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }).let { response ->
                 if (response.isSuccessful) {
                     val apiData: CategoryVideoMain? = response.body()
                     // A successful response with an empty body posts null, so observers must
@@ -43,7 +45,7 @@ class ViewMoreViewModel : ViewModel() {
 
     fun getVideosOrSeriesListFromPlaylistID(headers: Map<String, String>, playlistID: String, page:Int) {
         viewModelScope.launch {
-            getVideoOrSeriesDetail(headers, playlistID, page).let { response ->
+            (try { getVideoOrSeriesDetail(headers, playlistID, page) } catch (e: IOException) { errorLiveData.value = "${e.message}"; return@launch }).let { response ->
                 if (response.isSuccessful) {
                     val apiData: CategoryVideoMain? = response.body()
                     // Each page replaces the previous value rather than appending, so observers

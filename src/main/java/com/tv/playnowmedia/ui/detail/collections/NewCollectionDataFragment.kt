@@ -16,11 +16,12 @@ import com.tv.playnowmedia.utils.Utils
 
 /**
  * Leanback grid of RowData cards that reports selection and clicks back through the two
- * constructor callbacks.
+ * constructor callbacks. An instance that the system restores has no-op callbacks until its host
+ * replaces it.
  */
 class NewCollectionDataFragment(
-    val onItemSelect: ((item: RowData, index: Int?, size: Int?) -> Unit),
-    val onItemClick: ((item: RowData, index: Int?) -> Unit)
+    val onItemSelect: ((item: RowData, index: Int?, size: Int?) -> Unit) = { _, _, _ -> },
+    val onItemClick: ((item: RowData, index: Int?) -> Unit) = { _, _ -> }
 ) :
     VerticalGridSupportFragment(),
     OnItemViewSelectedListener,

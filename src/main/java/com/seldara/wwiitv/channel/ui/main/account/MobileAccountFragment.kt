@@ -24,7 +24,7 @@ import com.tv.playnowmedia.common.utils.addTo
 import com.tv.playnowmedia.network.apiclient.APIClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Account screen: signed-out users see only the login controls; signed-in users see profile
@@ -37,10 +37,7 @@ class MobileAccountFragment : Fragment() {
      * _binding is null.
      */
     private val binding get() = _binding!!
-    /**
-     * Holds the subscription request so it can be disposed with the fragment; nothing here clears
-     * it.
-     */
+    /** Holds the subscription request; it is disposed with the fragment's view. */
     private val disposables = CompositeDisposable()
 
     companion object {
@@ -116,9 +113,9 @@ class MobileAccountFragment : Fragment() {
         binding.userEmail.text = getString(R.string.email_concat,email)
 
         val handler = Handler(Looper.getMainLooper())
-        // Restore visibility is decided 100 ms later; requireContext() throws if the fragment has
-        // detached by then, and binding throws once the view is gone.
+        // Restore visibility is decided 100 ms later, unless the view is gone by then.
         handler.postDelayed({
+            if (_binding == null) return@postDelayed
             if (DatabaseUtils.isRestoreCTAShouldEnabled(requireContext())) {
                 binding.restorePurchase.visible(false)
             } else {
@@ -143,7 +140,7 @@ class MobileAccountFragment : Fragment() {
             deviceType = "COSMIC",
             subCode = token,
         ).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(IoScheduler())
+            .subscribeOn(Schedulers.io())
         observable.subscribe({ response ->
             if (response.isSuccessful) {
                 val purchaseSubscription = response.body()
@@ -186,5 +183,11 @@ class MobileAccountFragment : Fragment() {
 
         }
         ).addTo(disposables)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+        _binding = null
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.C
@@ -67,9 +68,8 @@ class CarouselFeatureAdapter(
     }
 
     /**
-     * A new binding is created for every page, and _binding is overwritten each time, so binding
-     * and exoPlayer always refer to the most recently instantiated page, not necessarily the one
-     * on screen.
+     * A new binding is created for every page; setPrimaryItem then points binding at the page on
+     * screen, the one playVideo plays in.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         _binding = ItemForMobileFeatureItemBinding.inflate(
@@ -79,6 +79,11 @@ class CarouselFeatureAdapter(
         bindData(context, position)
         container.addView(binding.root)
         return binding.root
+    }
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        _binding = DataBindingUtil.getBinding(`object` as View)
     }
 
     private fun bindData(context: Context, position: Int) {
@@ -91,10 +96,6 @@ class CarouselFeatureAdapter(
         binding.rootLayout.setOnClickListener {
             listener.clickedItem(item)
         }
-        // Each bind creates a new player and drops the reference to the previous one without
-        // releasing it.
-        exoPlayer = SimpleExoPlayer.Builder(context).build()
-        binding.playerView.setPlayer(exoPlayer)
     }
 
     fun playVideo(videoUrl: String) {
@@ -103,9 +104,10 @@ class CarouselFeatureAdapter(
         } else {
             showAllMetaData()
             disposablesTimer.clear()
-            // This runs before prepare, so the player that is prepared next is the one just
-            // released here.
+            // The previous preview's player is released and a new one plays in the page on screen.
             releasePlayer()
+            exoPlayer = SimpleExoPlayer.Builder(binding.root.context).build()
+            binding.playerView.setPlayer(exoPlayer)
             val uri = Uri.parse(videoUrl)
             val mediaSource = buildMediaSource(uri)
             exoPlayer?.prepare(mediaSource)
@@ -189,6 +191,7 @@ class CarouselFeatureAdapter(
     }
 
     fun releasePlayer() {
+        disposablesTimer.clear()
         if (exoPlayer != null) {
             exoPlayer?.stop()
             exoPlayer?.release()

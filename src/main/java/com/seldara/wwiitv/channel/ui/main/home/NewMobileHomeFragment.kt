@@ -81,6 +81,12 @@ class NewMobileHomeFragment : Fragment(), CarouselFeatureAdapter.ItemClickListen
 
     override fun clickedItem(item: RowData) = launcher.play(item)
 
+    // onPause releases the preview; coming back plays it again once the carousel has its pages.
+    override fun onResume() {
+        super.onResume()
+        _binding?.takeIf { it.featureViewPager.childCount > 0 }?.let { playPreview(it.featureViewPager.currentItem) }
+    }
+
     override fun onPause() {
         super.onPause()
         carouselAdapter?.releasePlayer()
