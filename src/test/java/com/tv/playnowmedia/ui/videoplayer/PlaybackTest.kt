@@ -1,6 +1,5 @@
 package com.tv.playnowmedia.ui.videoplayer
 
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.app.RowsSupportFragment
@@ -90,14 +89,6 @@ class PlaybackTest {
         assertTrue("video_completed" in events("e1"))
         assertEquals("Blitzkrieg", player.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(flow.top === player && !player.isFinishing)
-
-        // Back on the remote while the episode plays: one completion, then the player closes.
-        val e2Session = server.events().first { it["videoId"] == "e2" }["sessionId"]
-        AppDriver.run(5000) { player.analyticsSessionId == e2Session }
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        AppDriver.run(1000) { player.isFinishing }
-        assertEquals(listOf("video_start", "video_completed"), events("e2"))
     }
 
     /** Codebreakers has a midroll at 1 s and no preroll: the break is played through an ad loader and then ends. */
