@@ -30,26 +30,34 @@ class PhonePlaybackTest {
     @Before fun device() { server = AppDriver.device(AppDriver.PHONE) }
     @After fun stop() { AppDriver.closeFlows(); runCatching { server.stop() } }
 
-    @Test
-    fun lockedItemOpensNoPlayerAndFreeItemPlaysWithProgressStored() {
-        val token = AppDriver.newUser("joe@example.com")
+    /** Signs [token] in on a started app and opens the Search tab. */
+    private fun searchTab(token: String): Pair<AppDriver.Flow, MobileMainActivity> {
         UserPreferences.from(AppDriver.app).token = token
         AppPreferences.from(AppDriver.app).isIntroVideoPlayed = true
         val flow = AppDriver.Flow(LauncherActivity::class.java)
         val main = flow.until(MobileMainActivity::class.java)
         tab(main, 2)
-        val results = main.findViewById<RecyclerView>(R.id.searchList)
-        fun tapFirst(query: String) {
-            main.findViewById<EditText>(R.id.searchEditText).setText(query)
-            assertTrue(AppDriver.run(10000) { results.childCount == 1 && query in AppDriver.texts(main) })
-            results.getChildAt(0).performClick()
-        }
+        return flow to main
+    }
 
-        tapFirst("Desert Supply")
+    /** Searches [query] and taps its one result. */
+    private fun tapFirst(main: MobileMainActivity, query: String) {
+        val results = main.findViewById<RecyclerView>(R.id.searchList)
+        main.findViewById<EditText>(R.id.searchEditText).setText(query)
+        assertTrue(AppDriver.run(10000) { results.childCount == 1 && query in AppDriver.texts(main) })
+        results.getChildAt(0).performClick()
+    }
+
+    @Test
+    fun lockedItemOpensNoPlayerAndFreeItemPlaysWithProgressStored() {
+        val token = AppDriver.newUser("joe@example.com")
+        val (flow, main) = searchTab(token)
+
+        tapFirst(main, "Desert Supply")
         assertFalse(flow.step(3000))
         assertNotNull(ShadowToast.getTextOfLatestToast())
 
-        tapFirst("Convoy North")
+        tapFirst(main, "Convoy North")
         flow.until(NewMobilePlayerActivity::class.java)
         assertTrue(AppDriver.run(60000) { server.events().any { it["event"] == "video_completed" } })
         val v1 = server.events().filter { it["videoId"] == "v1" }.map { it["event"] }
@@ -61,15 +69,8 @@ class PhonePlaybackTest {
     /** Codebreakers has a midroll at 1 s and no preroll: the break is played through an ad loader and then ends. */
     @Test
     fun midrollWithoutPrerollEndsItsBreak() {
-        UserPreferences.from(AppDriver.app).token = AppDriver.newUser("ray@example.com")
-        AppPreferences.from(AppDriver.app).isIntroVideoPlayed = true
-        val flow = AppDriver.Flow(LauncherActivity::class.java)
-        val main = flow.until(MobileMainActivity::class.java)
-        tab(main, 2)
-        main.findViewById<EditText>(R.id.searchEditText).setText("Codebreakers")
-        val results = main.findViewById<RecyclerView>(R.id.searchList)
-        assertTrue(AppDriver.run(10000) { results.childCount == 1 && "Codebreakers" in AppDriver.texts(main) })
-        results.getChildAt(0).performClick()
+        val (flow, main) = searchTab(AppDriver.newUser("ray@example.com"))
+        tapFirst(main, "Codebreakers")
         val player = flow.until(NewMobilePlayerActivity::class.java)
         assertTrue(AppDriver.run(10000, tick = 5) { player.isNewVastStarted })
         assertTrue(AppDriver.run(5000, tick = 5) { !player.isNewVastStarted })
