@@ -148,7 +148,7 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
         RequestConfig requestConfig = this.requestConfig;
         // Each macro is replaced literally in the configured URL. [IDFA] and [ADID] both receive
         // the same idfa value, and [US_PRIVACY] is always replaced with an empty string.
-        String mainVastUrl = requestConfig.vastUrl.replace("[WIDTH]", "" + Resources.getSystem().getDisplayMetrics().widthPixels).replace("[HEIGHT]", "" + Resources.getSystem().getDisplayMetrics().heightPixels).replace("[APP_NAME]", DeviceUtils.getAppName(requestConfig.context)).replace("[APP_BUNDLE_ID]", requestConfig.context.getPackageName()).replace("[APP_STORE_URL]", requestConfig.appStoreUrl).replace("[COUNTRY]", ((TelephonyManager) requestConfig.context.getSystemService("phone")).getNetworkCountryIso()).replace("[USER_AGENT]", DeviceUtils.getUserAgent(requestConfig.context)).replace("[IDFA]", requestConfig.idfa).replace("[ADID]", requestConfig.idfa).replace("[IP_ADDRESS]", DeviceUtils.getIpAddress(true)).replace("[OS]", "Android " + Build.VERSION.SDK_INT).replace("[US_PRIVACY]", "");
+        String mainVastUrl = requestConfig.vastUrl.replace("[WIDTH]", "" + Resources.getSystem().getDisplayMetrics().widthPixels).replace("[HEIGHT]", "" + Resources.getSystem().getDisplayMetrics().heightPixels).replace("[APP_NAME]", DeviceUtils.getAppName(requestConfig.context)).replace("[APP_BUNDLE_ID]", requestConfig.context.getPackageName()).replace("[APP_STORE_URL]", requestConfig.appStoreUrl).replace("[COUNTRY]", ((TelephonyManager) requestConfig.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso()).replace("[USER_AGENT]", DeviceUtils.getUserAgent(requestConfig.context)).replace("[IDFA]", requestConfig.idfa).replace("[ADID]", requestConfig.idfa).replace("[IP_ADDRESS]", DeviceUtils.getIpAddress(true)).replace("[OS]", "Android " + Build.VERSION.SDK_INT).replace("[US_PRIVACY]", "");
         // This id only correlates the log lines of this main request.
         final String reqId = UUID.randomUUID().toString();
         this.vLogger.log("VastParser", "VAST_CALL_MAIN_SERVER", "VastParser calling main vast server: " + mainVastUrl, "info", new VastObjectLogParams(reqId, mainVastUrl));
@@ -158,7 +158,7 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                 public void onResponse(HttpResponseData responseData) {
                     // This is set on every response, including invalid ones, so later completions
                     // can trigger another main request.
-                    VastParser.setPending(VastParser.this, true);
+                    VastParser.this.requestPending = true;
                     ResponseContext ctx = new ResponseContext(responseData.body, responseData.url, null, reqId, null, responseData.response);
                     VastParser vastParser = VastParser.this;
                     if (!vastParser.isValidResponse(ctx)) {
@@ -190,8 +190,7 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                         try {
                             for (int i = 0; i < nList.getLength(); i++) {
                                 Node nNode = nList.item(i);
-                                // Type 1 is Node.ELEMENT_NODE.
-                                if (nNode.getNodeType() == 1) {
+                                if (nNode.getNodeType() == Node.ELEMENT_NODE) {
                                     Element eElement = (Element) nNode;
                                     VastObject vastObject = new VastObject();
                                     vastObject.groupId = groupId;
@@ -221,7 +220,6 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                             }
                             if (tagConf == null) {
                                 vastParser.vLogger.log("VastParser", "", "Missing tag conf for DEFAULT tagid " + eventVastTagId, "error");
-                                tagConf = null;
                             }
                             // When neither a specific nor a default config exists, the whole
                             // response handler returns. Any ads after this one are not processed.
@@ -242,8 +240,7 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                         // response.
                         if (!vTag.isActive()) {
                             VastObject currentVastObject = vTag.vastObject;
-                            String currentId;
-                            boolean hasCurrentAd = currentVastObject != null && (currentId = currentVastObject.id) != null && currentId.length() > 0;
+                            boolean hasCurrentAd = currentVastObject != null && currentVastObject.id != null && currentVastObject.id.length() > 0;
                             if (!hasCurrentAd) {
                                 vastParser.eventHandler.addTagToTranslatorMap(vTag.tagId, vTag.tagName);
                                 vTag.vastObject = ad;
@@ -428,26 +425,25 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                 ResponseContext ctx = new ResponseContext(responseData.body, responseData.url, vT, requestId, chain, responseData.response);
                 VastParser vastParser = VastParser.this;
                 try {
-                    VastTagState ht = ctx.tagState;
+                    VastTagState tagState = ctx.tagState;
                     String xml = ctx.xml;
                     String reqId = ctx.requestId;
                     String url = ctx.url;
-                    ArrayList<VastObject> chain3 = ctx.chain;
+                    ArrayList<VastObject> responseChain = ctx.chain;
 
                     VastObjectLogParams params = new VastObjectLogParams(reqId, url);
-                    if (chain3 != null && chain3.size() > 0) {
-                        params = chain3.get(0).getLogParams();
-                        String vastTagId = chain3.get(0).tagId;
+                    if (responseChain != null && responseChain.size() > 0) {
+                        params = responseChain.get(0).getLogParams();
                     }
                     if (!vastParser.isValidResponse(ctx)) {
-                        vastParser.resetTag(ht);
+                        vastParser.resetTag(tagState);
                         return;
                     }
                     vastParser.vLogger.log("VastParser", "VAST_RESPONSE_RECEIVED", "Vast response received", "info", params);
                     vastParser.vLogger.log("VastParser", "", "vast xml response: \n " + xml, "verbose", params);
                     Document doc = vastParser.parseXml(xml, params);
                     if (doc == null) {
-                        vastParser.resetTag(ht);
+                        vastParser.resetTag(tagState);
                         return;
                     }
                     VastObject wrapperVastObject = new VastObject();
@@ -455,15 +451,14 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                     // Otherwise the ad inherits the group, tag and depth + 1 from the previous
                     // chain element and is linked as its child.
                     wrapperVastObject.groupId = reqId;
-                    ArrayList<VastObject> chain4 = chain3;
-                    if (chain4 != null) {
-                        VastObject previousVastObject = chain4.get(chain4.size() - 1);
+                    if (responseChain != null) {
+                        VastObject previousVastObject = responseChain.get(responseChain.size() - 1);
                         previousVastObject.childVast = wrapperVastObject;
                         wrapperVastObject.depth = previousVastObject.depth + 1;
                         wrapperVastObject.groupId = previousVastObject.groupId;
                         wrapperVastObject.tagId = previousVastObject.tagId;
                     } else {
-                        chain4 = new ArrayList<>();
+                        responseChain = new ArrayList<>();
                     }
                     try {
                         wrapperVastObject.parse(doc);
@@ -478,39 +473,33 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                         // The size is checked before appending. A chain that already holds
                         // maxChainLength + 1 elements is abandoned, so up to maxChainLength + 1
                         // wrapper requests can be made.
-                        boolean isVastChainTooLong = chain4.size() > vastParser.maxChainLength;
+                        boolean isVastChainTooLong = responseChain.size() > vastParser.maxChainLength;
                         if (isVastChainTooLong) {
-                            vastParser.resetTag(ht);
+                            vastParser.resetTag(tagState);
                             return;
                         } else {
-                            chain4.add(wrapperVastObject);
+                            responseChain.add(wrapperVastObject);
                             VastObjectLogParams params1 = wrapperVastObject.getLogParams();
-                            vastParser.vLogger.log("VastParser", "VAST_START_NEXT_REQUEST", "Vast starting next request. Current chain length: " + chain4.size(), "info", params1);
-                            vastParser.checkVastRequest(ht, chain4, wrapperVastObject, reqId);
+                            vastParser.vLogger.log("VastParser", "VAST_START_NEXT_REQUEST", "Vast starting next request. Current chain length: " + responseChain.size(), "info", params1);
+                            vastParser.checkVastRequest(tagState, responseChain, wrapperVastObject, reqId);
                             return;
                         }
                     }
-                    if (isVastWrapper) {
-                        return;
-                    }
                     VastCreative creative = wrapperVastObject.creative;
-                    boolean valid = isVastWrapper && creative != null && creative.isValid;
-                    if (!isVastWrapper) {
-                        valid = creative != null && creative.isValid;
-                    }
+                    boolean valid = creative != null && creative.isValid;
                     if (!valid) {
                         vastParser.vLogger.log("VastParser", "VAST_OBJECT_INVALID", "Vast object not valid, Not firing internal onVastAdLoaded event", "warn", wrapperVastObject.getLogParams());
-                        vastParser.resetTag(ht);
+                        vastParser.resetTag(tagState);
                         return;
                     }
                     // The root of the chain is the object queued and tracked as pending. Only a
                     // standalone response with no chain uses the inline ad itself.
-                    VastObject vastAdWaitingForMediaUrl = chain4.size() > 0 ? chain4.get(0) : wrapperVastObject;
+                    VastObject vastAdWaitingForMediaUrl = responseChain.size() > 0 ? responseChain.get(0) : wrapperVastObject;
                     vastParser.pendingVasts.put(vastAdWaitingForMediaUrl.id, vastAdWaitingForMediaUrl);
 
                     // Paused keeps the polling loop from starting another request for this tag
                     // while the media is being prepared.
-                    ht.status = VastTagState.TagStatus.Paused;
+                    tagState.status = VastTagState.TagStatus.Paused;
                     boolean convertedMediaTypeSupported = false;
                     if (wrapperVastObject.creative != null && wrapperVastObject.creative.isValid) {
                         VastMediaFile vastMedia = wrapperVastObject.creative.mediaFile;
@@ -521,27 +510,22 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                     }
                     if (!convertedMediaTypeSupported) {
                         vastParser.vLogger.log("VastParser", "VAST_FORMAT_NOT_SUPPORTED", "Vast format not supported", "verbose", wrapperVastObject.getLogParams());
-                        vastParser.handleVastFormatConversion(vastAdWaitingForMediaUrl, wrapperVastObject, ht);
+                        vastParser.handleVastFormatConversion(vastAdWaitingForMediaUrl, wrapperVastObject, tagState);
                     } else if (!vastParser.flowModeOn) {
                         vastParser.onVastReady(vastAdWaitingForMediaUrl, wrapperVastObject);
                     } else {
                         vastParser.vLogger.log("VastParser", "FETCHING_VIDEO_FLOW_MEDIA", "Started video conversion", "verbose", wrapperVastObject.getLogParams());
-                        vastParser.handleVastFormatConversion(vastAdWaitingForMediaUrl, wrapperVastObject, ht);
+                        vastParser.handleVastFormatConversion(vastAdWaitingForMediaUrl, wrapperVastObject, tagState);
                     }
                     // This runs after every hand-off, successful or not. Because the status is
                     // Paused, it only resets the wait time and counts a failure; it does not
                     // return the tag to Idle.
-                    vastParser.resetTag(ht);
+                    vastParser.resetTag(tagState);
                 } catch (Exception ex) {
                     vastParser.vLogger.log("VastParser", "", "Error in checkVastRequest: " + ex.getMessage(), "error");
                 }
             }
         });
-    }
-
-    public static boolean setPending(VastParser vP, boolean requestPending) {
-        vP.requestPending = requestPending;
-        return requestPending;
     }
 
     public final Document parseXml(String xml, VastObjectLogParams params) {
@@ -569,7 +553,7 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
             int vastMediaDurationMs = vastAd.getLinear().duration;
             ArrayList<String> fireEvents = new ArrayList<>();
             String firedEventsString = "";
-            if (millis >= 0 && vastAd.trackingState.get("start").intValue() < 0 && vastAd.trackingState.get("creativeView").intValue() < 0) {
+            if (millis >= 0 && vastAd.trackingState.get("start") < 0 && vastAd.trackingState.get("creativeView") < 0) {
                 vastAd.trackingState.put("start", 0);
                 vastAd.trackingState.put("creativeView", 0);
                 fireEvents.add("start");
@@ -579,22 +563,22 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
             // The quartile thresholds are fractions of the linear duration. For a 20000 ms ad they
             // are 5000, 10000 and 15000 ms, and complete fires at 20000 ms or later. A jump past
             // several thresholds fires all of them in the same call.
-            if (Double.valueOf(millis).doubleValue() >= 0.25d * vastMediaDurationMs && vastAd.trackingState.get("firstQuartile").intValue() < 0) {
+            if (millis >= 0.25d * vastMediaDurationMs && vastAd.trackingState.get("firstQuartile") < 0) {
                 vastAd.trackingState.put("firstQuartile", 0);
                 fireEvents.add("firstQuartile");
                 firedEventsString = firedEventsString + "firstQuartile, ";
             }
-            if (Double.valueOf(millis).doubleValue() >= 0.5d * vastMediaDurationMs && vastAd.trackingState.get("midpoint").intValue() < 0) {
+            if (millis >= 0.5d * vastMediaDurationMs && vastAd.trackingState.get("midpoint") < 0) {
                 vastAd.trackingState.put("midpoint", 0);
                 fireEvents.add("midpoint");
                 firedEventsString = firedEventsString + "midpoint, ";
             }
-            if (Double.valueOf(millis).doubleValue() >= 0.75d * vastMediaDurationMs && vastAd.trackingState.get("thirdQuartile").intValue() < 0) {
+            if (millis >= 0.75d * vastMediaDurationMs && vastAd.trackingState.get("thirdQuartile") < 0) {
                 vastAd.trackingState.put("thirdQuartile", 0);
                 fireEvents.add("thirdQuartile");
                 firedEventsString = firedEventsString + "thirdQuartile, ";
             }
-            if (millis >= vastMediaDurationMs && vastAd.trackingState.get("complete").intValue() < 0) {
+            if (millis >= vastMediaDurationMs && vastAd.trackingState.get("complete") < 0) {
                 vastAd.trackingState.put("complete", 0);
                 fireEvents.add("complete");
                 firedEventsString = firedEventsString + "complete, ";
@@ -608,8 +592,8 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
             EventCounter eventCounter = new EventCounter("tracking events", firedEventsString, eventsToCall.size());
             for (VastTrackingEvent event : eventsToCall) {
                 String eventUrl = event.url;
-                String eventName2 = event.event;
-                AsyncReqSlimV2.getInstance().SendWebRequest(eventUrl, null, new ImpressionCallback(this, eventCounter, eventName2, eventUrl, vastAd));
+                String eventName = event.event;
+                AsyncReqSlimV2.getInstance().SendWebRequest(eventUrl, null, new ImpressionCallback(this, eventCounter, eventName, eventUrl, vastAd));
             }
         } catch (Exception ex) {
             this.vLogger.log("VastParser", "", "Error in handleTrackingEvents " + ex.getMessage() + " " + Log.getStackTraceString(ex), "error");
@@ -729,8 +713,8 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                     h.postDelayed(this, 50L);
                     return;
                 }
-                VastParser.this.elapsedMs = (int) (VastParser.this.elapsedMs + 50L);
-                VastParser.this.rateElapsedMs = (int) (VastParser.this.rateElapsedMs + 50L);
+                VastParser.this.elapsedMs += 50;
+                VastParser.this.rateElapsedMs += 50;
                 // The request rate is logged about every 20 s, as total wrapper requests divided
                 // by total unpaused elapsed seconds.
                 if (VastParser.this.rateElapsedMs > 20000) {
@@ -742,10 +726,8 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                 } else if (VastParser.this.pendingVasts.size() >= VastParser.this.maxVastsToLoad) {
                     VastParser.this.vLogger.log("VastParser", "", "MaxVastsToLoad HARD limit reached: " + VastParser.this.pendingVasts.size() + "/" + VastParser.this.maxVastsToLoad, "verbose");
                 } else {
-                    // This copy is not iterated; the loop below walks the live map.
-                    HashMap<String, VastTagState> vastTagStatesTmp = new HashMap<>(VastParser.this.tagStates);
-                    for (Map.Entry<String, VastTagState> kv2 : VastParser.this.tagStates.entrySet()) {
-                        VastTagState tag = kv2.getValue();
+                    for (Map.Entry<String, VastTagState> tagEntry : VastParser.this.tagStates.entrySet()) {
+                        VastTagState tag = tagEntry.getValue();
 
                         // Seconds are stored as floats, and lastUpdateSecs is updated only when
                         // time has moved forward.
@@ -764,9 +746,8 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                         // The extra delay equals min_delay_secs when that value is positive and 0
                         // otherwise. With a 2.5 s minimum, an Idle tag fires once at least 2.5 s
                         // have accumulated since its last reset.
-                        float negativeDifference = 0.0f - requestTagDelay;
-                        if (negativeDifference < 0.0f) {
-                            additionalDelay = additionalDelay + (requestTagDelay - 0.0f);
+                        if (requestTagDelay > 0.0f) {
+                            additionalDelay = requestTagDelay;
                         }
 
                         boolean isReady = tag.status == VastTagState.TagStatus.Idle && tag.waitSecs >= additionalDelay;
@@ -781,9 +762,9 @@ public class VastParser implements VastVideoPlayerEvents, VastConversionsCallbac
                                 // Marking the tag Working stops it from firing again until
                                 // resetTag() returns it to Idle.
                                 tag.status = VastTagState.TagStatus.Working;
-                                ArrayList<VastObject> tmp = new ArrayList<>();
-                                tmp.add(toSend);
-                                VastParser.this.checkVastRequest(tag, tmp, toSend, sendRequestId);
+                                ArrayList<VastObject> chain = new ArrayList<>();
+                                chain.add(toSend);
+                                VastParser.this.checkVastRequest(tag, chain, toSend, sendRequestId);
                                 continue;
                             }
                             // A template that is not a wrapper is only logged. Its tag stays Idle
