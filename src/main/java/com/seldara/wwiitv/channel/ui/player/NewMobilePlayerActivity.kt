@@ -410,7 +410,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                                 funToCallAfterPostRoll()
                             } else {
                                 //for timer to stop and start timer for next episode
-                                onPlayerStateChanged(true, 3)
+                                onPlayerStateChanged(true, Player.STATE_READY)
 
                                 // Keeps the midroll guard raised for 2 s after the ads end, so the
                                 // poller does not fire again on the same second when content
@@ -802,7 +802,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
     }
 
     /**
-     * Called by ExoPlayer on every state change and directly, with state 3, from the ad listener.
+     * Called by ExoPlayer on every state change and directly, with STATE_READY, from the ad listener.
      * When content is playing it restarts all periodic timers, each of which clears its own
      * disposable first, so repeated calls do not stack timers.
      */
