@@ -303,17 +303,17 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             setAnalyticsEvent(VideoAction.VIDEO_START.value)
         }
 
-        val eventNext = findViewById<ImageButton>(R.id.exo_cc_on)
-        val eventPlay = findViewById<ImageButton>(R.id.exo_cc_off)
+        val captionOnButton = findViewById<ImageButton>(R.id.exo_cc_on)
+        val captionOffButton = findViewById<ImageButton>(R.id.exo_cc_off)
 
         if (AppPreferences.from(this)?.caption == true) {
             turnOnCloseCaption()
-            eventPlay.visibility = View.GONE
-            eventNext.visibility = View.VISIBLE
+            captionOffButton.visibility = View.GONE
+            captionOnButton.visibility = View.VISIBLE
         } else {
             turnOffCloseCaption()
-            eventNext.visibility = View.GONE
-            eventPlay.visibility = View.VISIBLE
+            captionOnButton.visibility = View.GONE
+            captionOffButton.visibility = View.VISIBLE
         }
 
         // The track selector must be chosen by the caption branch above before the player is
@@ -324,18 +324,18 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             .build()
         binding.simpleExoPlayerView.player = exoplayer
 
-        eventNext.setOnClickListener {
-            eventNext.visibility = View.GONE
-            eventPlay.visibility = View.VISIBLE
+        captionOnButton.setOnClickListener {
+            captionOnButton.visibility = View.GONE
+            captionOffButton.visibility = View.VISIBLE
             disableSubtitles()
-            eventPlay.requestFocus()
+            captionOffButton.requestFocus()
         }
 
-        eventPlay.setOnClickListener {
-            eventPlay.visibility = View.GONE
-            eventNext.visibility = View.VISIBLE
+        captionOffButton.setOnClickListener {
+            captionOffButton.visibility = View.GONE
+            captionOnButton.visibility = View.VISIBLE
             enableSubtitles()
-            eventNext.requestFocus()
+            captionOnButton.requestFocus()
         }
 
         // An empty URL ends the activity. A null moviePlaybackDetail becomes the text "null"
