@@ -704,7 +704,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
     private fun showNextPlayLayout(chapterPosition: Int, chapterDetail: RowData, diff: Long) {
         binding.nextEpisodeLayout.visibility = View.VISIBLE
         binding.nextEpisodeLayout.requestFocus()
-        startShowingtheSeconds(diff)
+        startShowingTheSeconds(diff)
 
         val thumb = chapterDetail.thumb
         Glide.with(this)
@@ -726,8 +726,8 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val currrentVideoPosition = (exoplayer?.currentPosition ?: 0)
-                val diff = (exoplayer?.duration)?.minus(currrentVideoPosition)
+                val currentVideoPosition = (exoplayer?.currentPosition ?: 0)
+                val diff = (exoplayer?.duration)?.minus(currentVideoPosition)
                 if (diff != null && diff in 1..11000 && !isNextPlayShowing && exoplayer != null && exoplayer?.isPlaying!! && exoplayer?.isPlayingAd == false) {
                     // Only a chapter before the last has a next one to show.
                     if (selectedChapterPos < (movieChaptersList?.size?.minus(1) ?: 0)) {
@@ -760,7 +760,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
      * nextPlayEpisode on the tick where 9 - ticks reaches 0; takeUntil ends the stream on that
      * same tick.
      */
-    private fun startShowingtheSeconds(diff: Long) {
+    private fun startShowingTheSeconds(diff: Long) {
         disposablesTimerForShowSecond.clear()
         Observable.interval(1, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1184,28 +1184,28 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
      */
     private fun fetchNextChapterProgress(
         chapter: RowData,
-        cPosition: Int,
+        chapterPosition: Int,
         chapterDataList: List<RowData>?
     ) {
         val videoDuration = chapter.duration
 
         val twoPerc = (2 * videoDuration) / 100
         val ninetyEightPerc = (98 * videoDuration) / 100
-        val ContinueWatchingData = AppUtils().getVideoProgressPercentage(
+        val savedProgress = AppUtils().getVideoProgressPercentage(
             chapter.id,
             videoDuration,
             applicationContext
         )
 
-        contentSeekPosition = if (ContinueWatchingData != 0 && ContinueWatchingData > twoPerc && ContinueWatchingData < ninetyEightPerc) {
-            ContinueWatchingData.toLong()
+        contentSeekPosition = if (savedProgress != 0 && savedProgress > twoPerc && savedProgress < ninetyEightPerc) {
+            savedProgress.toLong()
         } else {
             0
         }
 
         movieListDetail = chapter
         isTrailer = false
-        selectedChapterPos = cPosition
+        selectedChapterPos = chapterPosition
         movieChaptersList = chapterDataList
 
         isPostRollStarted = false
