@@ -181,7 +181,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         playerViewModel = ViewModelProvider(this).get(NewVideoPlayerViewModel::class.java)
         observeDefaultEvents()
 
-        userAgent = System.getProperty("http.agent")?.toString() ?: ""
+        userAgent = System.getProperty("http.agent") ?: ""
         // The !! calls throw if the request args are missing or carry no id or monetization flags.
         monetizationText = AppUtils().getMonetizeText(
             movieDetail?.id!!,
@@ -343,9 +343,8 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         if (!TextUtils.isEmpty(videoUrl)) {
             Log.d("MobileVideoURL", ": $videoUrl")
             findViewById<TextView>(R.id.title)?.text = movieDetail?.title
-            val mediaSourceWithAd = videoUrl
             videoplaying = true
-            addVideoIntoPlayer(mediaSourceWithAd, seekPosition, isVideoEnded)
+            addVideoIntoPlayer(videoUrl, seekPosition, isVideoEnded)
         } else {
             Toast.makeText(
                 this,
@@ -373,8 +372,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         ) {
             // The whole stream URL, its query included, is percent-encoded before it goes into
             // [STREAM_URL_ENCODED].
-            var encodedString = Uri.encode(videoUrl)
-            encodedString = encodedString.toString()
+            val encodedString = Uri.encode(videoUrl)
             newVideoUrl =
                 Global.gumGumBaseUrlPath.replace(
                     "[STREAM_URL_ENCODED]",
@@ -915,7 +913,6 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         if (ipAddress.isEmpty())
             ipAddress = AppUtils().getIPAddress(true) ?: ""
 
-        val ipAddressString = ipAddress.toString()
         // A new random cache buster and ad break id are drawn on every call, so each rebuild of
         // the player requests a distinct ad URL.
         val cacheBuster: Int = Random().nextInt(Int.MAX_VALUE)
@@ -1011,7 +1008,6 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         val contentTitle = (movieDetail?.title).toString()
         val newGenre: String = movieDetail?.genre?.replace("|", ",").toString()
         val doNotTrack = "0"
-        val ifaType = idType
         val coppaFlag = "0"
         val gdpr = "1"
         val mspa = "1"
@@ -1024,7 +1020,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             .replace("[DEVICE_TYPE]", "4")
             .replace("[APP_VERSION]", appVersion) //app_build_version
             .replace("[CACHEBUSTER]", cacheBuster.toString())
-            .replace("[IP_ADDRESS]", ipAddressString.toString())
+            .replace("[IP_ADDRESS]", ipAddress)
             .replace("[HEIGHT]", height.toString())
             .replace("[WIDTH]", width.toString())
             .replace("[USER_AGENT]", userAgent ?: "")
@@ -1050,7 +1046,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             .replace("[CONTENT_TITLE]", contentTitle)
             .replace("[GENRE]", newGenre)
             .replace("[DO_NOT_TRACK]", doNotTrack)
-            .replace("[IFA_TYPE]", ifaType)
+            .replace("[IFA_TYPE]", idType)
             .replace("[CONTENT_EPISODE]", videoTitle)
             .replace("[CONTENT_RATING]", ratings)
             .replace("[CONTENT_SEASON]", season)
