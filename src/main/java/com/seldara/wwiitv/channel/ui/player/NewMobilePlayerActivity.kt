@@ -817,10 +817,10 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                     // A stored duration of 0 means the server lacks one. The measured length is
                     // sent once per activity, since isOnceDurationSet is raised on both success
                     // and error.
-                    if (movieDetail != null && movieDetail?.run { duration } == 0L) {
+                    if (movieDetail != null && movieDetail?.duration == 0L) {
                         val requestDuration = VideoDurationRequest(
                             duration = durationInSec,
-                            videoId = movieDetail?.run { id }.toString()
+                            videoId = movieDetail?.id.toString()
                         )
                         if (!isOnceDurationSet) {
                             playerViewModel?.setVideoDurationData(
