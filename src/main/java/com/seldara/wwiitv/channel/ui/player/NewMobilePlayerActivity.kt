@@ -390,16 +390,16 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
         if (videoplaying) {
 
-            var testVastUrlWithAd =
+            var vastUrl =
                 if (Global.isUseTestVast) Global.testAdURL
                 else moviePlaybackDetail?.vast.toString()
 
-            testVastUrlWithAd =
-                getVastTagAdsURL(testVastUrlWithAd, seekPosition, isVideoEnded)
+            vastUrl =
+                getVastTagAdsURL(vastUrl, seekPosition, isVideoEnded)
 
             // The IMA loader is created when a preroll slot exists, and for each midroll or postroll
             // rebuild, which raises isNewVastStarted before it rebuilds the player.
-            if (!isTrailer && isShowAd && testVastUrlWithAd.isNotEmpty() && (isPreRollShouldPlay || isNewVastStarted)) {
+            if (!isTrailer && isShowAd && vastUrl.isNotEmpty() && (isPreRollShouldPlay || isNewVastStarted)) {
                 imaAdsLoader = ImaAdsLoader.Builder(this)
                     .setAdEventListener { adEvent: AdEvent ->
                         if (adEvent.type == AdEvent.AdEventType.ALL_ADS_COMPLETED) {
@@ -422,7 +422,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                             }
                         }
                     }
-                    .buildForAdTag(Uri.parse(testVastUrlWithAd))
+                    .buildForAdTag(Uri.parse(vastUrl))
 
                 // An ad error ends the ad cycle; after content completion the postroll work still
                 // runs, so completion analytics are not lost.
@@ -440,7 +440,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                 if (moviePlaybackDetail?.subtitles == null || moviePlaybackDetail?.subtitles?.isEmpty() == true) {
                     val mediaSourceWithAd = AdsMediaSource(
                         mediaSource,
-                        DataSpec(Uri.parse(testVastUrlWithAd)), testVastUrlWithAd, DefaultMediaSourceFactory(mediaDataSourceFactory),
+                        DataSpec(Uri.parse(vastUrl)), vastUrl, DefaultMediaSourceFactory(mediaDataSourceFactory),
                         imaAdsLoader!!,
                         binding.simpleExoPlayerView
                     )
@@ -461,18 +461,18 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                         ""
                     )
 
-                    val mediaSourceFactory: MediaSource
+                    val subtitleSource: MediaSource
                     val finalMediaSource: MergingMediaSource
-                    mediaSourceFactory = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
+                    subtitleSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
                         uri,
                         textFormat,
                         C.TIME_UNSET
                     )
-                    finalMediaSource = MergingMediaSource(mediaSource, mediaSourceFactory)
+                    finalMediaSource = MergingMediaSource(mediaSource, subtitleSource)
 
                     val mediaSourceWithAd = AdsMediaSource(
                         finalMediaSource,
-                        DataSpec(Uri.parse(testVastUrlWithAd)), testVastUrlWithAd, DefaultMediaSourceFactory(mediaDataSourceFactory),
+                        DataSpec(Uri.parse(vastUrl)), vastUrl, DefaultMediaSourceFactory(mediaDataSourceFactory),
                         imaAdsLoader!!,
                         binding.simpleExoPlayerView
                     )
@@ -495,14 +495,14 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                         ""
                     )
 
-                    val mediaSourceFactory: MediaSource
+                    val subtitleSource: MediaSource
                     val finalMediaSource: MergingMediaSource
-                    mediaSourceFactory = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
+                    subtitleSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
                         uri,
                         textFormat,
                         C.TIME_UNSET
                     )
-                    finalMediaSource = MergingMediaSource(mediaSource, mediaSourceFactory)
+                    finalMediaSource = MergingMediaSource(mediaSource, subtitleSource)
 
                     exoplayer?.prepare(finalMediaSource, isHaveSeekTime.not(), false)
                 } else {
