@@ -158,15 +158,15 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
         val playerRequestArgs =
             intent?.getParcelableExtra<PlayerRequestArgs>("PLAYER_DETAIL_REQUEST")
-        val datasource = playerRequestArgs?.movieRowDataModel
-        val mediaObjDetail = playerRequestArgs?.movieRowDataModel
+        val rowDataJson = playerRequestArgs?.movieRowDataModel
+        val videoDetailJson = playerRequestArgs?.movieRowDataModel
         val mediaPlaybackDetail = playerRequestArgs?.videoPlaybackDataModel
         val mediaChapterList = playerRequestArgs?.chaptersList
 
         val type = object : TypeToken<RowData>() {}.type
-        movieListDetail = Gson().fromJson(datasource, type)
+        movieListDetail = Gson().fromJson(rowDataJson, type)
         val videoDetailType = object : TypeToken<VideoDetailData>() {}.type
-        movieDetail = Gson().fromJson(mediaObjDetail, videoDetailType)
+        movieDetail = Gson().fromJson(videoDetailJson, videoDetailType)
         val videoPlaybackDetailType = object : TypeToken<VideoPlaybackData>() {}.type
         moviePlaybackDetail = Gson().fromJson(mediaPlaybackDetail, videoPlaybackDetailType)
         val videoListType = object : TypeToken<List<RowData>>() {}.type
