@@ -94,7 +94,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
     private lateinit var trackSelector: DefaultTrackSelector
 
     private var videoplaying: Boolean = false
-    private var videoCurrentDuration: Long = 0
+    private var currentPositionSeconds: Long = 0
     private var lastSentVideoPos: Long = 0
     private var videoSync = 10
 
@@ -123,7 +123,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
     private var imaAdsLoader: ImaAdsLoader? = null
     private var isVideoCompleted: Boolean = false
     private val disposables = CompositeDisposable()
-    private val disposablesTimer = CompositeDisposable()
+    private val disposablesTimerForWatchedSeconds = CompositeDisposable()
     private val disposablesTimerForNext = CompositeDisposable()
     private val disposablesTimerForShowSecond = CompositeDisposable()
     private val disposablesTimerForProgress = CompositeDisposable()
@@ -680,23 +680,23 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
      * Each second, advances progressPos only while content (not an ad) is playing, so progressPos
      * counts seconds watched and is sent as totalSeekTime and in the progress events.
      */
-    private fun adCountdown() {
-        disposablesTimer.clear()
+    private fun startWatchedSecondsTimer() {
+        disposablesTimerForWatchedSeconds.clear()
         Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (exoplayer != null && exoplayer?.isVideoPlaying()!! && exoplayer?.isPlayingAd == false)
                     progressPos++
 
-                videoCurrentDuration = exoplayer?.currentPosition!! / 1000
-                if (videoCurrentDuration != 0L && videoCurrentDuration != lastSentVideoPos) {
-                    if (videoCurrentDuration % videoSync == 0L) {
-                        lastSentVideoPos = videoCurrentDuration
+                currentPositionSeconds = exoplayer?.currentPosition!! / 1000
+                if (currentPositionSeconds != 0L && currentPositionSeconds != lastSentVideoPos) {
+                    if (currentPositionSeconds % videoSync == 0L) {
+                        lastSentVideoPos = currentPositionSeconds
                     }
                 }
             }, {
 
-            }).addTo(disposablesTimer)
+            }).addTo(disposablesTimerForWatchedSeconds)
     }
 
     private fun showNextPlayLayout(chapterPosition: Int, chapterDetail: RowData, diff: Long) {
@@ -830,7 +830,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                         }
                     }
 
-                    adCountdown()
+                    startWatchedSecondsTimer()
                     sendVideoProgressEventInFirebaseAnalytics()
                     startCheckingToShowNextEpisodeDetail()
                     sendVideoProgressEventInServerAnalytics()
@@ -1394,7 +1394,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
             Log.d("Exception", "Error: " + e.message)
         }
         flagDestroy = true
-        disposablesTimer.clear()
+        disposablesTimerForWatchedSeconds.clear()
         disposables.clear()
         disposablesTimerForNext.clear()
         disposablesTimerForShowSecond.clear()

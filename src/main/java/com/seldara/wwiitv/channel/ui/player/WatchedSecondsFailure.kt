@@ -3,9 +3,9 @@ package com.seldara.wwiitv.channel.ui.player
 import android.util.Log
 
 /**
- * Failure callback for the ad countdown; logs the message and never rethrows.
+ * Failure callback for the watched-seconds timer; logs the message and never rethrows.
  */
-object AdCountdownFailure : (Throwable) -> Unit {
+object WatchedSecondsFailure : (Throwable) -> Unit {
 
     override fun invoke(it: Throwable) {
         Log.e("Error", "failed " + it.message)
