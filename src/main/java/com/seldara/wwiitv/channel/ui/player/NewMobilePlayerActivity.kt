@@ -451,9 +451,9 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                     val uri = Uri.parse(moviePlaybackDetail?.subtitles)
                     // -1 is the "no seek" value. When a seek is given, prepare is called with
                     // resetPosition false so the seek made just before prepare is kept.
-                    val isHaveSeekTime = seekPosition.toInt() != -1
+                    val hasSeekPosition = seekPosition.toInt() != -1
 
-                    if (isHaveSeekTime) exoplayer?.seekTo((seekPosition * 1000))
+                    if (hasSeekPosition) exoplayer?.seekTo((seekPosition * 1000))
                     val textFormat = Format.createTextSampleFormat(
                         "0",
                         MimeTypes.APPLICATION_SUBRIP,
@@ -479,15 +479,15 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
 
                     // Here seekTo is issued before prepare, unlike the branch above, where it
                     // follows prepare.
-                    exoplayer?.prepare(mediaSourceWithAd, isHaveSeekTime.not(), false)
+                    exoplayer?.prepare(mediaSourceWithAd, hasSeekPosition.not(), false)
                 }
 
             } else {
                 if (!isTrailer && moviePlaybackDetail?.subtitles != null && moviePlaybackDetail?.subtitles?.isNotEmpty() == true) {
                     val uri = Uri.parse(moviePlaybackDetail?.subtitles)
-                    val isHaveSeekTime = seekPosition.toInt() != -1
+                    val hasSeekPosition = seekPosition.toInt() != -1
 
-                    if (isHaveSeekTime) exoplayer?.seekTo((seekPosition * 1000))
+                    if (hasSeekPosition) exoplayer?.seekTo((seekPosition * 1000))
                     val textFormat = Format.createTextSampleFormat(
                         "0",
                         MimeTypes.APPLICATION_SUBRIP,
@@ -504,7 +504,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                     )
                     finalMediaSource = MergingMediaSource(mediaSource, subtitleSource)
 
-                    exoplayer?.prepare(finalMediaSource, isHaveSeekTime.not(), false)
+                    exoplayer?.prepare(finalMediaSource, hasSeekPosition.not(), false)
                 } else {
                     exoplayer?.prepare(mediaSource)
                     exoplayer?.seekTo((seekPosition * 1000))
