@@ -405,7 +405,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                         if (adEvent.type == AdEvent.AdEventType.ALL_ADS_COMPLETED) {
                             if (isPostRollStarted) {
                                 isNewVastStarted = false
-                                funToCallAfterPostRoll()
+                                onPostRollEnded()
                             } else {
                                 //for timer to stop and start timer for next episode
                                 onPlayerStateChanged(true, Player.STATE_READY)
@@ -429,7 +429,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
                 imaAdsLoader?.adsLoader?.addAdErrorListener {
                     isNewVastStarted = false
                     if (isVideoCompleted) {
-                        funToCallAfterPostRoll()
+                        onPostRollEnded()
                     }
                     imaAdsLoader?.release()
                 }
@@ -1105,7 +1105,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
      * Runs when the postroll finishes or fails: sends the stop event and completion analytics for
      * content only, then marks playback over.
      */
-    private fun funToCallAfterPostRoll() {
+    private fun onPostRollEnded() {
         if (!isTrailer && exoplayer?.isPlayingAd!!.not()) {
             val totalDuration = exoplayer?.duration ?: 0
             val currentDuration = exoplayer?.currentPosition ?: 0
