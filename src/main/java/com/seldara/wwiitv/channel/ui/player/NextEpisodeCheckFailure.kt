@@ -7,7 +7,7 @@ object NextEpisodeCheckFailure : (Throwable) -> Unit {
     /**
      * toString() keeps a null message from failing; it logs the text "null".
      */
-    override fun invoke(it: Throwable) {
-        Log.e("NextPlayEpisode", it.message.toString())
+    override fun invoke(throwable: Throwable) {
+        Log.e("NextPlayEpisode", throwable.message.toString())
     }
 }

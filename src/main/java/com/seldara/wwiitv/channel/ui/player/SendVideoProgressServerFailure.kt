@@ -6,7 +6,7 @@ import android.util.Log
  * Failure callback for server progress reporting; only logs, nothing is retried here.
  */
 object SendVideoProgressServerFailure : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        Log.e("Error", "failed " + it.message)
+    override fun invoke(throwable: Throwable) {
+        Log.e("Error", "failed " + throwable.message)
     }
 }

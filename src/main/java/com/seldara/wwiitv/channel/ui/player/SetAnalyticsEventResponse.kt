@@ -11,8 +11,8 @@ class SetAnalyticsEventResponse(
     private val action: String
 ) : (Response<ResponseBody>) -> Unit {
 
-    override fun invoke(it: Response<ResponseBody>) {
+    override fun invoke(response: Response<ResponseBody>) {
         // Reading the body with string() consumes it, so it cannot be read again afterwards.
-        Log.d("Analytics", "action: $action, response: ${it.body()?.string()}")
+        Log.d("Analytics", "action: $action, response: ${response.body()?.string()}")
     }
 }

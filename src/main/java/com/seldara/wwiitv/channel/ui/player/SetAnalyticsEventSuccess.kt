@@ -12,10 +12,10 @@ class SetAnalyticsEventSuccess internal constructor(
     /**
      * Stores the returned analytics session id on the activity for later events.
      */
-    override fun invoke(it: Response<AnalyticsStartSuccess>) {
-        Log.d("Analytics", "action: $action, " + it.body()?.data?.sessionId)
+    override fun invoke(response: Response<AnalyticsStartSuccess>) {
+        Log.d("Analytics", "action: $action, " + response.body()?.data?.sessionId)
         // A missing body or session id stores an empty string, never null, so the activity field
         // stays non-null.
-        activity.analyticsSessionId = it.body()?.data?.sessionId ?: ""
+        activity.analyticsSessionId = response.body()?.data?.sessionId ?: ""
     }
 }

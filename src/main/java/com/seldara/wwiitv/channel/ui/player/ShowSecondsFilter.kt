@@ -4,8 +4,8 @@ class ShowSecondsFilter internal constructor(
     private val diff: Long
 ) : (Long) -> Boolean {
 
-    override fun invoke(it: Long): Boolean {
+    override fun invoke(ticks: Long): Boolean {
         // True once the tick count reaches the whole seconds in diff; 10500 matches tick 10.
-        return it == diff / 1000
+        return ticks == diff / 1000
     }
 }

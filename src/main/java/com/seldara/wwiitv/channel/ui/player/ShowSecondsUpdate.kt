@@ -5,9 +5,9 @@ class ShowSecondsUpdate internal constructor(
     private val activity: NewMobilePlayerActivity
 ) : (Long) -> Unit {
 
-    override fun invoke(it: Long) {
-        // diff is in milliseconds and it counts ticks; diff 10000 at tick 3 shows 7.
-        activity.binding.nextEpisodeWithSeconds.text = "Next episode in ${diff / 1000 - it}"
+    override fun invoke(ticks: Long) {
+        // diff is in milliseconds and ticks counts the ticks; diff 10000 at tick 3 shows 7.
+        activity.binding.nextEpisodeWithSeconds.text = "Next episode in ${diff / 1000 - ticks}"
 
     }
 }

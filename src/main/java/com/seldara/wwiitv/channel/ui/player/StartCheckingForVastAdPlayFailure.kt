@@ -5,7 +5,7 @@ package com.seldara.wwiitv.channel.ui.player
  */
 object StartCheckingForVastAdPlayFailure : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         // Errors while polling for the VAST ad are ignored.
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log
  */
 object WatchedSecondsFailure : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        Log.e("Error", "failed " + it.message)
+    override fun invoke(throwable: Throwable) {
+        Log.e("Error", "failed " + throwable.message)
     }
 }
