@@ -75,8 +75,7 @@ class CarouselFeatureAdapter(
         _binding = ItemForMobileFeatureItemBinding.inflate(
             LayoutInflater.from(container.context), container, false
         )
-        var context = container.context
-        bindData(context, position)
+        bindData(container.context, position)
         container.addView(binding.root)
         return binding.root
     }
@@ -148,7 +147,7 @@ class CarouselFeatureAdapter(
 
         // inferContentType reads the URI path: a ".mpd" suffix gives DASH, ".m3u8" gives HLS,
         // plain files such as ".mp4" fall to TYPE_OTHER.
-        return when (val type: Int = Util.inferContentType(uri)) {
+        return when (Util.inferContentType(uri)) {
             C.TYPE_DASH -> {
                 DashMediaSource.Factory(
                     DefaultDashChunkSource.Factory(defaultDataSourceFactory),
