@@ -26,5 +26,3 @@ fun Player.isVideoPlaying() = isPlaying
 fun Player.isBuffering() = playbackState == Player.STATE_BUFFERING
 
 fun Player.isEnded() = playbackState == Player.STATE_ENDED
-
-val Player.isEnded @JvmName("playerEnded") get() = isEnded()

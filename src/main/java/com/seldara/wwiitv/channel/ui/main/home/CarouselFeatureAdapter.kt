@@ -210,7 +210,7 @@ class CarouselFeatureAdapter(
         }
         // Looping is done here as well as by the timer, so a clip shorter than 30 seconds restarts
         // on its own when it ends.
-        if (exoPlayer?.isEnded == true) {
+        if (exoPlayer?.isEnded() == true) {
             exoPlayer?.apply {
                 seekTo(0)
                 this.playWhenReady = true
