@@ -928,10 +928,10 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         val platform = if (Utils.isFireOS(this)) "FIRE_MOBILE" else "ANDROID_MOBILE"
 
         //Google Advertise id Check
-        var advertising_id: String? = ""
+        var advertisingId: String? = ""
         try {
             if (Settings.Secure.getInt(contentResolver, "limit_ad_tracking") == 0)
-                advertising_id = Settings.Secure.getString(
+                advertisingId = Settings.Secure.getString(
                     contentResolver,
                     "advertising_id"
                 )
@@ -1030,7 +1030,7 @@ class NewMobilePlayerActivity : AppCompatActivity(), Player.EventListener {
         // for the DOMAIN and PRIVACY pairs. Both macros of each pair get the same URL-encoded
         // value.
         cusAdRawUrl = cusAdRawUrl.replace("[DEVICE_MODEL]", deviceModel)
-            .replace("[ADVERTISING_ID]", advertising_id.toString())
+            .replace("[ADVERTISING_ID]", advertisingId.toString())
             .replace("[APP_STORE_URL_ENCODED]", appStoreUrl)
             .replace("[POSITION]", position)
             .replace("[APP_STORE_URL]", appStoreUrl)
