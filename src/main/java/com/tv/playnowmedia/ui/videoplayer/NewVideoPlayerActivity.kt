@@ -580,32 +580,32 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                     this, System.getProperty("http.agent"))
                 if (!moviePlaybackDetail?.subtitles.isNullOrEmpty()) {
                     val videoSource = mediaSource
-                    val audioUri = Uri.parse(moviePlaybackDetail?.subtitles)
+                    val subtitleUri = Uri.parse(moviePlaybackDetail?.subtitles)
 
-                    // Despite its name, this is true whenever a seek position other than -1 was
+                    // This is true whenever a seek position other than -1 was
                     // given. In that case prepare is told not to reset the position, so the seekTo
                     // above is kept.
-                    val isAudioSeekPositionEmpty = seekPosition.toInt() != -1
+                    val hasSeekPosition = seekPosition.toInt() != -1
 
-                    if (isAudioSeekPositionEmpty) {
+                    if (hasSeekPosition) {
                         // seekPosition is in seconds, and ExoPlayer seeks in milliseconds. For
                         // example, 95 becomes 95000.
                         exoplayer?.seekTo(seekPosition * 1000)
                     }
 
-                    val audioFormat = Format.createTextSampleFormat("0",
+                    val subtitleFormat = Format.createTextSampleFormat("0",
                         MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "")
 
-                    val audioSource: MediaSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
-                        audioUri, audioFormat, C.TIME_UNSET)
+                    val subtitleSource: MediaSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
+                        subtitleUri, subtitleFormat, C.TIME_UNSET)
 
                     // Here VastTag Url
                     val adsMediaSource: MediaSource = AdsMediaSource(
-                        MergingMediaSource(videoSource, audioSource), DataSpec(Uri.parse(updatedVastTagUrl)), updatedVastTagUrl, DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader!!, binding.simpleExoPlayerView)
+                        MergingMediaSource(videoSource, subtitleSource), DataSpec(Uri.parse(updatedVastTagUrl)), updatedVastTagUrl, DefaultMediaSourceFactory(mediaDataSourceFactory), imaAdsLoader!!, binding.simpleExoPlayerView)
 
                     // resetPosition is the inverse of the flag. Passing false keeps the seek made
                     // before prepare, and resetState is false.
-                    exoplayer?.prepare(adsMediaSource, !isAudioSeekPositionEmpty, false)
+                    exoplayer?.prepare(adsMediaSource, !hasSeekPosition, false)
                 } else {
                     // Here VastTag Url
                     val adsMediaSource: MediaSource = AdsMediaSource(
@@ -618,18 +618,18 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             } else {
                 if (!isTrailer && (!moviePlaybackDetail?.subtitles.isNullOrEmpty())) {
                     val videoSource = mediaSource
-                    val audioUri = Uri.parse(moviePlaybackDetail?.subtitles)
-                    val isAudioSeekPositionEmpty = seekPosition.toInt() != -1
-                    if (isAudioSeekPositionEmpty) {
+                    val subtitleUri = Uri.parse(moviePlaybackDetail?.subtitles)
+                    val hasSeekPosition = seekPosition.toInt() != -1
+                    if (hasSeekPosition) {
                         exoplayer?.seekTo(seekPosition * 1000)
                     }
-                    val audioFormat = Format.createTextSampleFormat(
+                    val subtitleFormat = Format.createTextSampleFormat(
                         "0",
                         MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, ""
                     )
-                    val audioSource: MediaSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
-                        audioUri, audioFormat, C.TIME_UNSET)
-                    exoplayer?.prepare(MergingMediaSource(videoSource, audioSource), !isAudioSeekPositionEmpty, false)
+                    val subtitleSource: MediaSource = SingleSampleMediaSource.Factory(defaultDataSourceFactory).createMediaSource(
+                        subtitleUri, subtitleFormat, C.TIME_UNSET)
+                    exoplayer?.prepare(MergingMediaSource(videoSource, subtitleSource), !hasSeekPosition, false)
                 } else {
                     exoplayer?.prepare(mediaSource)
                     exoplayer?.seekTo((1000 * seekPosition))
