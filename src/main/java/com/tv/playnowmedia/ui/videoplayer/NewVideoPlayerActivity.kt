@@ -176,7 +176,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
     private var limitAdTracking: Boolean = false
     private var monitizationText = ""
 
-    private val disposablestimer = CompositeDisposable()
+    private val disposablesTimerForWatchedSeconds = CompositeDisposable()
     private val disposables = CompositeDisposable()
     private val disposablesTimer = CompositeDisposable()
     private val disposablesTimerForNext = CompositeDisposable()
@@ -189,7 +189,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
     private var isVideoCompleted = false
     private var isOnceDurationSet = false
 
-    private var VideoCurrentDuration = 0L
+    private var currentPositionSeconds = 0L
     private var lastSentVideoPos = 0L
     private var video_sync = 10
 
@@ -721,7 +721,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                     }
                     // Each READY-while-playing transition restarts all content timers, and each
                     // timer clears its previous subscription first.
-                    adCountdown()
+                    startWatchedSecondsTimer()
                     startCheckingToShowNextEpisodeDetail()
                     sendVideoProgressEventInFirebaseAnalytics()
                     sendVideoProgressEventInServerAnalytics()
@@ -900,8 +900,8 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
      * Counts the watched content seconds while the timer is running
      */
     @SuppressLint("CheckResult")
-    private fun adCountdown() {
-        disposablestimer.clear()
+    private fun startWatchedSecondsTimer() {
+        disposablesTimerForWatchedSeconds.clear()
         Observable.interval(0, 1L, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -914,15 +914,15 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 }
                 // This throws if the player is null. The error handler only prints it, and the
                 // interval then stops.
-                VideoCurrentDuration = exoplayer?.currentPosition!! / 1000
-                if (VideoCurrentDuration != 0L && VideoCurrentDuration != lastSentVideoPos) {
+                currentPositionSeconds = exoplayer?.currentPosition!! / 1000
+                if (currentPositionSeconds != 0L && currentPositionSeconds != lastSentVideoPos) {
                     // lastSentVideoPos advances only on multiples of video_sync. For example, with
                     // 10, it moves at 10, 20, 30 seconds.
-                    if (VideoCurrentDuration % video_sync == 0L) {
-                        lastSentVideoPos = VideoCurrentDuration
+                    if (currentPositionSeconds % video_sync == 0L) {
+                        lastSentVideoPos = currentPositionSeconds
                     }
                 }
-            }, { it.printStackTrace() }).addTo(disposablestimer)
+            }, { it.printStackTrace() }).addTo(disposablesTimerForWatchedSeconds)
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
@@ -961,7 +961,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         }
         flagDestroy = true
         disposablesTimer.clear()
-        disposablestimer.clear()
+        disposablesTimerForWatchedSeconds.clear()
         disposables.clear()
         disposablesTimerForNext.clear()
         disposablesTimerForShowSecond.clear()

@@ -3,9 +3,9 @@ package com.tv.playnowmedia.ui.videoplayer
 import android.util.Log
 
 /**
- * Error handler in [NewVideoPlayerActivity.adCountdown]: logs the throwable message.
+ * Error handler in [NewVideoPlayerActivity.startWatchedSecondsTimer]: logs the throwable message.
  */
-internal object AdCountdownErrorLogger : (Throwable) -> Unit {
+internal object WatchedSecondsErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         // A throwable without a message logs as "failed null" because the template prints the
         // null.
