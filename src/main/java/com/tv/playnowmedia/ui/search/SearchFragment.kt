@@ -38,14 +38,14 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
 
     override fun getMainLayoutResId() = R.layout.fragment_search
 
-    private var fragmentTrasition: FragmentTransaction? = null
+    private var fragmentTransaction: FragmentTransaction? = null
 
     var searchVideoFragment: SearchRowSupportFragment? = null
     var searchViewModel: SearchViewModel? = null
     var totalDataSearch = 0
 
     // Every change of the trimmed query either starts a new search or resets the screen
-    var searchText by Delegates.observable("") { p, oldValue, newValue ->
+    var searchText by Delegates.observable("") { _, oldValue, newValue ->
         if (oldValue != newValue) {
             searchVideoContainer.visibility = View.VISIBLE
             // A search starts only when the trimmed query has at least config_Search_Length
@@ -70,7 +70,7 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
 
     var config_Search_Length = 1
 
-    var noItemAvailable by Delegates.observable(true) { p, oldValue, newValue ->
+    var noItemAvailable by Delegates.observable(true) { _, oldValue, newValue ->
         if (newValue) {
             if (searchText.isNotEmpty()) {
                 noItemText.visibility = View.VISIBLE
@@ -180,8 +180,8 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
         noItemText.visibility = View.VISIBLE
         noItemText.text = getString(R.string.search_initial_msg)
 
-        searchView?.setOnEditorActionListener(TextView.OnEditorActionListener { _, p1, p2 ->
-            if (p1 == EditorInfo.IME_ACTION_NEXT) {
+        searchView?.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 searchView?.hideKeyboard()
                 searchView?.requestFocus()
                 setCursorTolastPositionSearch()
@@ -190,8 +190,8 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
             false
         })
 
-        searchView?.setOnFocusChangeListener { view, b ->
-            if (b) {
+        searchView?.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 searchView.background = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.search_accent_box,
@@ -230,13 +230,13 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
             bottomRowPos = rowPos
         })
 
-        fragmentTrasition = fragmentManager?.beginTransaction()
+        fragmentTransaction = fragmentManager?.beginTransaction()
         // The row fragment is created on every initUI call and added into searchVideoContainer
         // with a non-null assertion; the transaction is skipped entirely if fragmentManager is
         // null.
-        fragmentTrasition?.add(R.id.searchVideoContainer, searchVideoFragment!!)
+        fragmentTransaction?.add(R.id.searchVideoContainer, searchVideoFragment!!)
 
-        fragmentTrasition?.commit()
+        fragmentTransaction?.commit()
     }
 
     private fun observeDefaultEvents() {
@@ -323,19 +323,19 @@ class SearchFragment : AbstractFragment<SearchFragment.Callback>(), TextWatcher,
         searchVideoFragment?.refreshWholeProgressStatus()
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         // beforeTextChanged sees the text before the edit, so it briefly sets searchText back to
         // the previous query; the delegate ignores equal values, and onTextChanged then applies
         // the new text, so each keystroke can trigger up to two observer runs.
-        searchText = p0.toString().trim()
+        searchText = s.toString().trim()
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        searchText = p0.toString().trim()
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        searchText = s.toString().trim()
     }
 
-    override fun afterTextChanged(p0: Editable?) {
-        searchText = p0.toString().trim()
+    override fun afterTextChanged(s: Editable?) {
+        searchText = s.toString().trim()
     }
 
     override fun onKeyboardDismiss() {
