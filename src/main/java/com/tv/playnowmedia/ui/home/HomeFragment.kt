@@ -50,7 +50,7 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
     var trailerSlideDown: Animation? = null
     private var trailerSlideUp: Animation? = null
     private var bottomRowPos = -1
-    private var fragmentTrasition: FragmentTransaction? = null
+    private var fragmentTransaction: FragmentTransaction? = null
     private var fManager: FragmentManager? = null
     private var lastFocusedTrailerUrl: String? = null
     private var selectedItemImageURL: String? = null
@@ -265,7 +265,7 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
 
     private fun showAllCategory() {
         fManager = childFragmentManager
-        fragmentTrasition = fManager?.beginTransaction()
+        fragmentTransaction = fManager?.beginTransaction()
         if (homeBottomFragment == null) {
             homeBottomFragment = NewHomeBottomListFragment(
                 { videoInfoData, rowPosition, rowItemPosition, totalRows ->
@@ -356,8 +356,8 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
             )
         }
         // The fragment is added on every call, even when homeBottomFragment already exists.
-        fragmentTrasition?.add(com.seldara.cosmicconspiracy.R.id.dataContainer, homeBottomFragment!!)
-        fragmentTrasition?.commit()
+        fragmentTransaction?.add(com.seldara.cosmicconspiracy.R.id.dataContainer, homeBottomFragment!!)
+        fragmentTransaction?.commit()
         callback?.StopTrailerPlayback()
     }
 
@@ -622,7 +622,7 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
     fun setUpsDots() {
         requireView().findViewById<LinearLayout>(R.id.dotIndicatorView).removeAllViews()
         for (i in featureProgramListCombine.indices) {
-            val textView = ImageView(requireContext())
+            val dotView = ImageView(requireContext())
             if (this.selectedProgramPosition == i) {
                 val height = resources.getInteger(R.integer.dot_indicator_height)
                 val width = resources.getInteger(R.integer.dot_indicator_width)
@@ -630,8 +630,8 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
                     LinearLayout.LayoutParams(width, height)
                 params.marginStart = resources.getInteger(R.integer.dot_indicator_margin)
                 params.gravity = Gravity.CENTER_VERTICAL
-                textView.setImageResource(R.drawable.dot_focused)
-                textView.layoutParams = params
+                dotView.setImageResource(R.drawable.dot_focused)
+                dotView.layoutParams = params
             } else {
                 val height = resources.getInteger(R.integer.dot_indicator_height)
                 val width = resources.getInteger(R.integer.dot_indicator_width)
@@ -639,10 +639,10 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
                     LinearLayout.LayoutParams(width, height)
                 params.marginStart = resources.getInteger(R.integer.dot_indicator_margin)
                 params.gravity = Gravity.CENTER_VERTICAL
-                textView.setImageResource(R.drawable.dot_unfocused)
-                textView.layoutParams = params
+                dotView.setImageResource(R.drawable.dot_unfocused)
+                dotView.layoutParams = params
             }
-            requireView().findViewById<LinearLayout>(R.id.dotIndicatorView).addView(textView)
+            requireView().findViewById<LinearLayout>(R.id.dotIndicatorView).addView(dotView)
         }
         requireView().findViewById<LinearLayout>(R.id.dotIndicatorView).visibility = View.VISIBLE
     }
