@@ -130,19 +130,19 @@ class HomeBottomItemCardPresenter(context: Context, private val isAlwaysShowTitl
                 val duration = card.duration
                 // The pair's first value decides whether an icon shows, and the second names a
                 // drawable resource to show.
-                var isFree = AppUtils().getIconToShowOnCard(card.id, card.avod, card.svod, card.tvod, context)
-                var showIcon = isFree.first
-                var url = isFree.second
+                var cardIcon = AppUtils().getIconToShowOnCard(card.id, card.avod, card.svod, card.tvod, context)
+                var showIcon = cardIcon.first
+                var iconName = cardIcon.second
                 if (showIcon){
                     // Monetized content shows its icon instead of the watch progress
                     cardView.findViewById<ProgressBar>(R.id.videoProgress).visibility = View.GONE
                     cardView.findViewById<ImageView>(R.id.programOverlay).visibility = View.GONE
                     cardView.findViewById<ImageView>(R.id.monetizationIcon).visibility = View.VISIBLE
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(iconName)) {
                         // getIdentifier needs a fully qualified "package:type/name" string here,
                         // because the type argument is null; it returns 0 when no resource
                         // matches.
-                        var drawableResourceId: Int = context.resources.getIdentifier(url, null, context.packageName)
+                        var drawableResourceId: Int = context.resources.getIdentifier(iconName, null, context.packageName)
                         var iconDrawable: Drawable? = context.resources.getDrawable(drawableResourceId)
                         cardView.findViewById<ImageView>(R.id.monetizationIcon).setImageDrawable(iconDrawable)
                     }
@@ -162,7 +162,7 @@ class HomeBottomItemCardPresenter(context: Context, private val isAlwaysShowTitl
                         // Progress is shown only for partly watched videos
                         if (finalProgress in 3..97) {
                             cardView.findViewById<ProgressBar>(R.id.videoProgress).max = 100
-                            cardView.findViewById<ProgressBar>(R.id.videoProgress).progress = finalProgress.toInt()
+                            cardView.findViewById<ProgressBar>(R.id.videoProgress).progress = finalProgress
                         } else {
                             cardView.findViewById<ProgressBar>(R.id.videoProgress).visibility = View.GONE
                             cardView.findViewById<ImageView>(R.id.programOverlay).visibility = View.GONE
@@ -174,8 +174,8 @@ class HomeBottomItemCardPresenter(context: Context, private val isAlwaysShowTitl
                 }
 
                 var isEventFavorite: Boolean = AppUtils().isNewVideoAlreadyFavorited(card.id)
-                val messages = UserPreferences.from(context)
-                var tokenId = messages?.token
+                val userPreferences = UserPreferences.from(context)
+                var tokenId = userPreferences?.token
                 var isUserLogged: Boolean = !TextUtils.isEmpty(tokenId)
 
                 // The favorite mark shows only when the user has a non-empty token; otherwise it

@@ -64,7 +64,7 @@ class SeasonItemCardPresenter(context: Context) : AbstractCardPresenter<BaseCard
     override fun onBindViewHolder(card: Any, cardView: BaseCardView) {
         if (card is Season) {
             if (!card.title.isNullOrEmpty()) {
-                cardView.findViewById<TextView>(R.id.seasonTitle).text = (card as Season).title
+                cardView.findViewById<TextView>(R.id.seasonTitle).text = card.title
             } else {
                 // A season with no title is labelled "1".
                 cardView.findViewById<TextView>(R.id.seasonTitle).text = "1"
