@@ -30,12 +30,12 @@ class SeriesDetailViewModel : ViewModel() {
     }
     private suspend fun getSeriesDetails(
         headers: Map<String, String>,
-        CollectionID: String
+        seriesID: String
     ): Response<MainSeriesData> {
         // Runs the blocking network call off the main thread; the result returns to
         // viewModelScope's main dispatcher before LiveData is set.
         return withContext(Dispatchers.IO) {
-            APIClient.getBaseApi.getSeriesDetails(headers, CollectionID)
+            APIClient.getBaseApi.getSeriesDetails(headers, seriesID)
         }
     }
 }
