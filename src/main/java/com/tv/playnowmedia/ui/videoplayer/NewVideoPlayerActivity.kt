@@ -429,7 +429,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         startCheckingForVastAdPlay()
     }
 
-    override fun onFailure(p0: Exception) {
+    override fun onFailure(exception: Exception) {
         initializePlayer("${moviePlaybackDetail?.url}".trim(), contentSeekPosition, false, true)
         // Start checking for ad breaks
         startCheckingForVastAdPlay()
@@ -493,7 +493,6 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             ccOn.requestFocus()
         }
 
-        System.getProperty("http.agent")
         // An empty URL closes the activity. Note that a null URL arrives here as the text "null",
         // which is not empty.
         if (vUrl.isNotEmpty()) {
@@ -508,13 +507,13 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         }
     }
 
-    private fun addVideointoPlayer(s: String?, seekPosition: Long, isVideoEnded: Boolean = false) {
-        var urlToChange = s
+    private fun addVideointoPlayer(videoUrl: String?, seekPosition: Long, isVideoEnded: Boolean = false) {
+        var urlToChange = videoUrl
         // With GumGum SSAI on, the stream URL itself is wrapped. It is percent-encoded whole, its
         // query included, before substitution into the base path, and the result is expanded as a
         // non-VAST tag, so no nonce is appended.
         if (Global.enableGumGumSsai && !TextUtils.isEmpty(Global.gumGumBaseUrlPath) && isShowAd) {
-            val encodedUrl = "${Uri.encode(s)}"
+            val encodedUrl = "${Uri.encode(videoUrl)}"
             val baseUrl = Global.gumGumBaseUrlPath.replace("[STREAM_URL_ENCODED]", encodedUrl)
             urlToChange = getVastTagAdsURL(baseUrl, seekPosition, isVideoEnded, false)
         }
