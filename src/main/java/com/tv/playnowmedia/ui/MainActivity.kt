@@ -135,13 +135,10 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val appBrightEnabled = AppBrightPreferences.from(this)?.isBrightSdkEnabled()
-        val appBrightOpenCount = AppBrightPreferences.from(this)?.getAppOpenCount()?.toInt()
-        val userPreference = UserPreferences.from(this)?.token.toString()
         progressViewModel = ViewModelProvider(this)[ProgressViewModel::class.java]
         observeDefaultEvents()
 
-        AppPreferences.from(this!!)?.setHasTermsAccepted(true)
+        AppPreferences.from(this)?.setHasTermsAccepted(true)
         if (Global.isProductionRelease.not()){
             findViewById<TextView>(R.id.appTypeText).setText(Global.appType)
             findViewById<TextView>(R.id.appTypeText).visibility = View.VISIBLE
@@ -232,7 +229,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         // Back asks before leaving and is consumed, so the activity does not finish under the
         // dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showLogOutConfirmation()
+            showExitConfirmation()
             return true
         }
 
@@ -354,7 +351,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         }
     }
 
-    private fun showLogOutConfirmation() {
+    private fun showExitConfirmation() {
         alertDialog = Dialog(this)
         alertDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
@@ -491,13 +488,13 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         }
 
         val appStartRequest = AppStartRequest(
-            event = "app_closed".toString()
+            event = "app_closed"
         )
 
         val disposable =
             APIClient.api
                 .appCloseApiCall(
-                    "${Global.configInfoData?.getAnalyticsEndpoint() ?: null}analytics/app",
+                    "${Global.configInfoData?.getAnalyticsEndpoint()}analytics/app",
                     Global.appSessionID.toString(),
                     endpoint,
                     deviceId,
@@ -515,21 +512,21 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
     }
 
     private fun ImageViewAnimatedChange(c: Context, v: ImageView, bannerImage: String?) {
-        val anim = AnimationUtils.loadAnimation(c, android.R.anim.fade_out)
-        val anim2 = AnimationUtils.loadAnimation(c, android.R.anim.fade_in)
-        anim.setAnimationListener(object : Animation.AnimationListener {
+        val fadeOut = AnimationUtils.loadAnimation(c, android.R.anim.fade_out)
+        val fadeIn = AnimationUtils.loadAnimation(c, android.R.anim.fade_in)
+        fadeOut.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
                 val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .override(1280, 720)
                 Glide.with(c).load(bannerImage).apply(options).into(v)
-                v.startAnimation(anim2)
+                v.startAnimation(fadeIn)
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
         })
-        v.startAnimation(anim)
+        v.startAnimation(fadeOut)
     }
 
     override fun backGroundImageChange(SelectedMovie: Any?, position: Int) {
@@ -668,7 +665,7 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
                     val changedVideoID = data?.getStringExtra("ChangedVideoFavStatus")
 
                     val changedVideoDuration = data?.getLongExtra("VideoDurationLabel", 0)
-                    val changedVideoID2 = data?.getStringExtra("VideoIDLabel")
+                    val changedDurationVideoID = data?.getStringExtra("VideoIDLabel")
 
                     val isVideoRefreshingForProgress = data?.getBooleanExtra("VideoProgressLabel",false) ?: false
 
@@ -681,9 +678,9 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
                         forceFavouriteRefresh(changedVideoID)
                     }
                     if ((changedVideoDuration ?: 0) > 0 &&
-                        !TextUtils.isEmpty(changedVideoID2)
+                        !TextUtils.isEmpty(changedDurationVideoID)
                     ) {
-                        forceVideoDuration(changedVideoID2 ?: "", changedVideoDuration ?: 0)
+                        forceVideoDuration(changedDurationVideoID ?: "", changedVideoDuration ?: 0)
                     }
 
                     //Force refresh for progress change
