@@ -125,8 +125,8 @@ class TvWelcomeActivity : FragmentActivity(), SamplePurchasingListener.LocalAmaz
     private val allPlans: ArrayList<PlanDetails> = ArrayList()
 
     private fun setUpWelcomeUIScreen(){
-        val loginIn = UserPreferences.from(this)
-        binding.welcomeTitle.text = getString(R.string.welcome_title_text, loginIn?.fullName)
+        val userPreferences = UserPreferences.from(this)
+        binding.welcomeTitle.text = getString(R.string.welcome_title_text, userPreferences?.fullName)
         if(isAfterMovieDetail) {
             showSubscriptionPlansLayout()
         }else{
@@ -439,7 +439,7 @@ class TvWelcomeActivity : FragmentActivity(), SamplePurchasingListener.LocalAmaz
                 if (isAfterMovieDetail) {
                     finish()
                 }else{
-                    showLogOutConfirmation()
+                    showExitConfirmation()
                 }
             }
 
@@ -448,7 +448,7 @@ class TvWelcomeActivity : FragmentActivity(), SamplePurchasingListener.LocalAmaz
         return false
     }
 
-    private fun showLogOutConfirmation() {
+    private fun showExitConfirmation() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = this.layoutInflater
@@ -508,7 +508,7 @@ class TvWelcomeActivity : FragmentActivity(), SamplePurchasingListener.LocalAmaz
         if (isAfterMovieDetail) {
             finish()
         }else{
-            showLogOutConfirmation()
+            showExitConfirmation()
         }
     }
 
