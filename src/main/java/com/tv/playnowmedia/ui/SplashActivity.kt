@@ -50,9 +50,9 @@ class SplashActivity : FragmentActivity(), SamplePurchasingListener.LocalAmazonP
         setContentView(R.layout.activity_splash)
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE
-        val userPreferences = AppPreferences.from(applicationContext)
-        if (userPreferences != null) {
-            isIntroVideoPlayed = userPreferences!!.isIntroVideoPlayed
+        val appPreferences = AppPreferences.from(applicationContext)
+        if (appPreferences != null) {
+            isIntroVideoPlayed = appPreferences.isIntroVideoPlayed
         }
 
         Global.isNextScreenOpen = false
@@ -60,13 +60,13 @@ class SplashActivity : FragmentActivity(), SamplePurchasingListener.LocalAmazonP
         Utils.randomNumberPerSession = (1000000000..2000000000).random().toString()
         Utils.endPoint = if (Utils.isFireTV(this)) "Fire TV" else "Android TV"
 
-        val ADB_UNIQUEID = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        val APP_APIKEY = getString(R.string.app_name)
+        val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        val appName = getString(R.string.app_name)
 
         Utils.setAppOpenEvents(
             "app_open",
-            ADB_UNIQUEID,
-            APP_APIKEY,
+            androidId,
+            appName,
             Build.BRAND.toString(),
             "en_us",
             "1.6.0"
