@@ -71,17 +71,16 @@ object Utils {
     fun getDeviceId(context: Context): String {
         // ANDROID_ID comes from Settings.Secure. On Android 8.0 and later it is scoped to the app
         // signing key and user, so other apps see a different value.
-        val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        return androidId
+        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
     fun Activity.showInformationDialog(messageString: String) {
-        val mBuilder = Dialog(this)
-        mBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.subscription_success_alert_dialog,null)
-        mBuilder.setContentView(dialogView)
-        val window = mBuilder.window
+        dialog.setContentView(dialogView)
+        val window = dialog.window
         if (window != null) {
             // The dialog fills the whole screen, so the dim background covers everything behind
             // the message.
@@ -110,21 +109,21 @@ object Utils {
         dialogView.findViewById<TextView>(R.id.subscription_btn_yearly)?.setOnClickListener {
             MainActivity.launchActivity(this)
             this.finish()
-            mBuilder.dismiss()
+            dialog.dismiss()
         }
         // Back cancels the dialog without relaunching anything.
-        mBuilder.setCancelable(true)
-        mBuilder.show()
+        dialog.setCancelable(true)
+        dialog.show()
     }
 
     fun Activity.showPrivacyDialog(isPrivacyPolicy: Boolean){
 
-        val mBuilder = Dialog(this, R.style.CustomDialog)
-        mBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val dialog = Dialog(this, R.style.CustomDialog)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.custom_privacy_dialog,null)
-        mBuilder.setContentView(dialogView)
-        val window = mBuilder.window
+        dialog.setContentView(dialogView)
+        val window = dialog.window
         // A transparent window background lets the CustomDialog layout draw its own frame.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
@@ -145,18 +144,18 @@ object Utils {
         // viewIn is the button itself, and findViewById on a view returns that view when the id
         // matches. Text turns black while the button has focus and white otherwise, so it stays
         // readable against the focused and unfocused backgrounds.
-        dialogView?.findViewById<TextView>(R.id.btn_negative)?.setOnFocusChangeListener { viewIn, b ->
-            if (b) {
+        dialogView?.findViewById<TextView>(R.id.btn_negative)?.setOnFocusChangeListener { viewIn, hasFocus ->
+            if (hasFocus) {
                 viewIn.findViewById<TextView>(R.id.btn_negative).setTextColor(resources.getColor(R.color.black))
             } else {
                 viewIn.findViewById<TextView>(R.id.btn_negative).setTextColor(resources.getColor(R.color.white))
             }
         }
         dialogView?.findViewById<TextView>(R.id.btn_negative)?.setOnClickListener {
-            mBuilder.dismiss()
+            dialog.dismiss()
         }
-        mBuilder.setCancelable(true)
-        mBuilder.show()
+        dialog.setCancelable(true)
+        dialog.show()
 
     }
 

@@ -774,7 +774,6 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit = {}) : 
     private fun showLogOutConfirmation(isLogOut: Boolean) {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.custom_alert_dialog, null)
         dialog.setContentView(view)
 
@@ -812,8 +811,8 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit = {}) : 
         view?.findViewById<TextView>(R.id.btn_negative)
             ?.setBackgroundDrawable(resources.getDrawable(R.drawable.selection_btn_focused))
 
-        view?.findViewById<TextView>(R.id.btn_positive)?.setOnFocusChangeListener { view, b ->
-            if (b) {
+        view?.findViewById<TextView>(R.id.btn_positive)?.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 view.findViewById<TextView>(R.id.btn_positive)
                     ?.setBackgroundDrawable(resources.getDrawable(R.drawable.selection_btn_focused))
                 view.findViewById<TextView>(R.id.btn_positive)
@@ -826,8 +825,8 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit = {}) : 
             }
         }
 
-        view?.findViewById<TextView>(R.id.btn_negative)?.setOnFocusChangeListener { view, b ->
-            if (b) {
+        view?.findViewById<TextView>(R.id.btn_negative)?.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 view.findViewById<TextView>(R.id.btn_negative)
                     ?.setBackgroundDrawable(resources.getDrawable(R.drawable.selection_btn_focused))
                 view.findViewById<TextView>(R.id.btn_negative)

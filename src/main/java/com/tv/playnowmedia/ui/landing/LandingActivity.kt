@@ -246,8 +246,8 @@ class LandingActivity : FragmentActivity(),
         alertLayout.findViewById<TextView>(R.id.btn_negative)?.setBackground(resources.getDrawable(R.drawable.selection_btn_focused))
 
         alertLayout?.findViewById<TextView>(R.id.btn_positive)?.setOnFocusChangeListener(
-            View.OnFocusChangeListener { view, b ->
-                if (b) {
+            View.OnFocusChangeListener { view, hasFocus ->
+                if (hasFocus) {
                     view.findViewById<TextView>(R.id.btn_positive)?.setBackground(resources.getDrawable(R.drawable.selection_btn_focused))
                     view.findViewById<TextView>(R.id.btn_positive).setTextColor(resources.getColor(R.color.black))
                 } else {
@@ -257,8 +257,8 @@ class LandingActivity : FragmentActivity(),
             })
 
         alertLayout?.findViewById<TextView>(R.id.btn_negative)?.setOnFocusChangeListener(
-            View.OnFocusChangeListener { view, b ->
-                if (b) {
+            View.OnFocusChangeListener { view, hasFocus ->
+                if (hasFocus) {
                     view.findViewById<TextView>(R.id.btn_negative)?.setBackground(resources.getDrawable(R.drawable.selection_btn_focused))
                     view.findViewById<TextView>(R.id.btn_negative).setTextColor(resources.getColor(R.color.black))
                 } else {
