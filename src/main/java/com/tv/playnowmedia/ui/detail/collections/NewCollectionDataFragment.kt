@@ -3,6 +3,7 @@ package com.tv.playnowmedia.ui.detail.collections
 import android.os.Bundle
 import androidx.leanback.app.VerticalGridSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.leanback.widget.Presenter
@@ -27,7 +28,7 @@ class NewCollectionDataFragment(
     OnItemViewSelectedListener,
     OnItemViewClickedListener {
     private val COLUMNS = 5
-    private var ZOOM_FACTOR = 0
+    private var ZOOM_FACTOR = FocusHighlight.ZOOM_FACTOR_NONE
 
     private var clickedItem: Any? = null
     private var mAdapter: ArrayObjectAdapter? = null
