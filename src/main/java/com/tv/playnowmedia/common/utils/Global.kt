@@ -47,7 +47,6 @@ object Global {
     var isJsonParsingCompleted = false
     var isGetSubscriptionAPICompleted = false
     var isPurchaseInProgress = false
-    @set:JvmName("setJsonParsingDone") var jsonParsingCompleted by ::isJsonParsingCompleted
     @set:JvmName("setSubscriptionAPIDone") var getSubscriptionAPICompleted by ::isGetSubscriptionAPICompleted
     @set:JvmName("setPurchaseRunning") var purchaseInProgress by ::isPurchaseInProgress
 

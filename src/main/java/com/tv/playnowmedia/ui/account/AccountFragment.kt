@@ -892,7 +892,7 @@ class AccountFragment(val onSwitchOnClick: (isChecked: Boolean) -> Unit = {}) : 
 
     private fun loadSplashScreen() {
         Global.getSubscriptionAPICompleted = false
-        Global.jsonParsingCompleted = false
+        Global.isJsonParsingCompleted = false
         Global.subscriptionFromAuth = null
         Global.tvodPurchasesFromAuth = emptyList()
         DatabaseUtils.deleteAllReceiptDatabase(requireContext())
