@@ -49,8 +49,7 @@ class UserPreferences(context: Context) : BasePreferences(context, "user_prefere
 }
 
 class AppBrightPreferences(context: Context) : BasePreferences(context, "app_bright_preferences") {
-    @get:JvmName("brightSdkEnabled") val isBrightSdkEnabled: String? get() = prefs.getString("bright_sdk_enabled", null)
-    fun isBrightSdkEnabled() = isBrightSdkEnabled
+    val isBrightSdkEnabled: String? get() = prefs.getString("bright_sdk_enabled", null)
     fun setBrightSdkEnabled(value: String) = prefs.edit().putString("bright_sdk_enabled", value).apply()
     fun getAppOpenCount() = prefs.getInt("app_open_count", 0)
     fun setAppOpenCount(count: Int) = prefs.edit().putInt("app_open_count", count).apply()
