@@ -81,7 +81,7 @@ class SplashActivity : FragmentActivity(), SamplePurchasingListener.LocalAmazonP
 
     private fun openNextPage() {
 
-        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
         val token = UserPreferences.from(this)?.token
         var appType: String?
