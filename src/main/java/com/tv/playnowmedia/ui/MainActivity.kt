@@ -533,11 +533,11 @@ class MainActivity : FragmentActivity(), HomeFragment.Callback{
         var imageUrl: String? = null
         findViewById<ConstraintLayout>(R.id.featureImageBgView).visibility = View.VISIBLE
         if (SelectedMovie is TitleDetail) {
-            imageUrl = (SelectedMovie)?.posterUrls?.get("16x9")
+            imageUrl = SelectedMovie.posterUrls?.get("16x9")
         } else if (SelectedMovie is PlayListDetail) {
-            imageUrl = (SelectedMovie)?.imageUrl
+            imageUrl = SelectedMovie.imageUrl
         } else if (SelectedMovie is RowData) {
-            imageUrl = SelectedMovie?.image
+            imageUrl = SelectedMovie.image
         }
         if (position != 0) {
             val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
