@@ -236,8 +236,8 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
             selectedProgramPosition = 0
 
             callback?.bottomBackgroundImageVisibility(false)
-            val title: RowData = featureProgramListCombine[0]
-            callback?.backGroundImageChange(title, 0)
+            val featuredRow: RowData = featureProgramListCombine[0]
+            callback?.backGroundImageChange(featuredRow, 0)
             val pager =
                 requireView().findViewById(R.id.featuresViewPagerView) as AutoScrollViewPager?
             if (pager != null) {
@@ -246,11 +246,11 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
 
             //Request focus on the feature's more-detail button
             Handler().postDelayed(Runnable {
-                val linearLayout =
+                val btnMoreDetail =
                     requireView().findViewById<AutoScrollViewPager>(R.id.featuresViewPagerView)
                         .findViewById<LinearLayout>(R.id.btnMoreDetail)
-                if (linearLayout != null) {
-                    linearLayout.requestFocus()
+                if (btnMoreDetail != null) {
+                    btnMoreDetail.requestFocus()
                 }
             }, 50)
         } else {
@@ -453,8 +453,8 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
                     callback?.bottomBackgroundImageVisibility(false)
                     // selectedProgramPosition must be a valid index here. It starts at -1 and only
                     // becomes 0 once featured data arrives.
-                    val title: RowData = featureProgramListCombine[selectedProgramPosition]
-                    callback?.backGroundImageChange(title, selectedProgramPosition)
+                    val featuredRow: RowData = featureProgramListCombine[selectedProgramPosition]
+                    callback?.backGroundImageChange(featuredRow, selectedProgramPosition)
                     requireView().findViewById<ConstraintLayout>(R.id.listingDetailView).setVisibility(
                         View.GONE
                     )
@@ -527,8 +527,8 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
             if (featureProgramListCombine.size > 0 && requireView().findViewById<LinearLayout>(R.id.dataContainer).hasFocus() && bottomRowPos == 0) {
                 // back from the first row shows the feature list again and focuses the home tab
                 callback?.bottomBackgroundImageVisibility(false)
-                val title: RowData = featureProgramListCombine[selectedProgramPosition]
-                callback?.backGroundImageChange(title, selectedProgramPosition)
+                val featuredRow: RowData = featureProgramListCombine[selectedProgramPosition]
+                callback?.backGroundImageChange(featuredRow, selectedProgramPosition)
                 requireView().findViewById<ConstraintLayout>(R.id.listingDetailView).setVisibility(
                     View.GONE
                 )
@@ -656,8 +656,8 @@ class HomeFragment : AbstractFragment<HomeFragment.Callback?>(),
     override fun onPageSelected(position: Int) {
         this.selectedProgramPosition = position
         callback?.bottomBackgroundImageVisibility(false)
-        val title: RowData = featureProgramListCombine[position]
-        callback?.backGroundImageChange(title, position)
+        val featuredRow: RowData = featureProgramListCombine[position]
+        callback?.backGroundImageChange(featuredRow, position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
