@@ -1015,7 +1015,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         val appDomainEncoded = URLEncoder.encode(appDomain, "UTF-8")
 
         val privacyPolicy = if (!Global.configInfoData?.privacyPolicyForVast.isNullOrEmpty()) "${Global.configInfoData?.privacyPolicyForVast}" else ""
-        val pricacyPolicyEncoded = URLEncoder.encode(privacyPolicy, "UTF-8")
+        val privacyPolicyEncoded = URLEncoder.encode(privacyPolicy, "UTF-8")
 
         var appName = Global.appNameForVast
         if (!Global.configInfoData?.appNameForVast.isNullOrEmpty()) {
@@ -1032,7 +1032,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         val guideline = if (!movieDetail?.rating.isNullOrEmpty()) movieDetail?.rating else ""
         val contentSeason = if (!movieListDetail?.parentSeasonTile.isNullOrEmpty()) "${movieListDetail?.parentSeasonTile}" else ""
         val contentSeries = if (!movieListDetail?.parentSeriesTitle.isNullOrEmpty()) "${movieListDetail?.parentSeriesTitle}" else ""
-        val idfa = if (Utils.isFireTV(this)) "afai" else "aaid"
+        val ifaType = if (Utils.isFireTV(this)) "afai" else "aaid"
         // Any seek position other than 0 is reported as a midroll unless the video has ended.
         val adPosition = if (isVideoEnded) "postroll" else if (seekPosition == 0L) "preroll" else "midroll"
         val deviceType = if (isTelevision(this)) "3" else "4"
@@ -1058,8 +1058,8 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             .replace("[APP_STORE_URL]", appStoreUrlEncoded)
             .replace("[DOMAIN_ENCODED]", appDomainEncoded)
             .replace("[APP_DOMAIN]", appDomainEncoded)
-            .replace("[PRIVACY_ENCODED]", pricacyPolicyEncoded)
-            .replace("[PRIVACY]", pricacyPolicyEncoded)
+            .replace("[PRIVACY_ENCODED]", privacyPolicyEncoded)
+            .replace("[PRIVACY]", privacyPolicyEncoded)
             .replace("[CONTENT_LANGUAGE]", "en")
             .replace("[CONTENT_LENGTH]", "${movieDetail?.duration}")
             .replace("[POD_DURATION]", "180")
@@ -1068,7 +1068,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
             .replace("[CONTENT_TITLE]", "${movieDetail?.title}")
             .replace("[GENRE]", "${movieDetail?.genre?.replace("|", ",")}")
             .replace("[DO_NOT_TRACK]", "0")
-            .replace("[IFA_TYPE]", idfa) // For AndroidTV: aaid, for FireTV: afai
+            .replace("[IFA_TYPE]", ifaType) // For AndroidTV: aaid, for FireTV: afai
             .replace("[CONTENT_EPISODE]", "$episodeTitle")
             .replace("[CONTENT_RATING]", "$guideline")
             .replace("[CONTENT_SEASON]", "$contentSeason")
