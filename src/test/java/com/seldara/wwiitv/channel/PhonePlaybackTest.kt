@@ -58,7 +58,9 @@ class PhonePlaybackTest {
         assertNotNull(ShadowToast.getTextOfLatestToast())
 
         tapFirst(main, "Convoy North")
-        flow.until(NewMobilePlayerActivity::class.java)
+        val player = flow.until(NewMobilePlayerActivity::class.java)
+        // The player drops its reports until its start report is answered: that answer comes before the 2 s clip ends.
+        AppDriver.run(5000, tick = 1) { player.analyticsSessionId.isNotEmpty() }
         assertTrue(AppDriver.run(60000) { server.events().any { it["event"] == "video_completed" } })
         val v1 = server.events().filter { it["videoId"] == "v1" }.map { it["event"] }
         assertTrue(v1.toString(), v1.containsAll(listOf("video_start", "video_completed")))

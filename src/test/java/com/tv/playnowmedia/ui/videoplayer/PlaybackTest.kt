@@ -38,7 +38,10 @@ class PlaybackTest {
         val detail = flow.until(NewMovieDetailActivity::class.java)
         AppDriver.run(5000) { detail.findViewById<View>(R.id.playBtn).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.playBtn).performClick()
-        return flow.until(NewVideoPlayerActivity::class.java)
+        val player = flow.until(NewVideoPlayerActivity::class.java)
+        // The player drops its reports until its start report is answered: that answer comes before the 2 s clip ends.
+        AppDriver.run(5000, tick = 1) { player.analyticsSessionId.isNotEmpty() }
+        return player
     }
 
     @Test
