@@ -546,7 +546,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                             // 2 s later.
                             if (isPostRollStarted) {
                                 isNewVastStarted = false
-                                funToCallAfterPostRoll()
+                                onPostRollEnded()
                             } else {
                                 onPlayerStateChanged(true, Player.STATE_READY)
                                 Handler().postDelayed({
@@ -568,7 +568,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
                 imaAdsLoader!!.adsLoader.addAdErrorListener { _: AdErrorEvent? ->
                     isNewVastStarted = false
                     if (isVideoCompleted) {
-                        funToCallAfterPostRoll()
+                        onPostRollEnded()
                     }
                     imaAdsLoader?.release()
                     val handler = Handler(Looper.getMainLooper())
@@ -641,7 +641,7 @@ class NewVideoPlayerActivity : FragmentActivity(), Player.EventListener, OnSucce
         binding.simpleExoPlayerView.hideController()
     }
 
-    private fun funToCallAfterPostRoll() {
+    private fun onPostRollEnded() {
         // isPlayingAd!! throws if exoplayer is null here.
         if (!isTrailer && !exoplayer?.isPlayingAd!!) {
             val duration = exoplayer?.duration ?: 0
